@@ -1,0 +1,40 @@
+package com.lorvotra.livemed.businessworkflow;
+
+import com.lorvotra.eventos.model.CodigoInscripcion;
+import com.lorvotra.eventos.model.Evento;
+import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.eventos.service.EventoLocalServiceUtil;
+import com.liferay.portal.kernel.exception.PortalException;
+import com.liferay.portal.kernel.exception.SystemException;
+
+import java.text.SimpleDateFormat;
+
+public class FachadaEventos {
+	
+	/**
+	 * Looks the event up by the first five characters of the code, so the code must have at least
+	 * five characters. Any extra characters are ignored. If no registration code matches, get(0)
+	 * throws instead of returning null.
+	 */
+	public String getFechaEvento(String codigo) throws SystemException, PortalException {
+		CodigoInscripcion codigoInscripcion = 
+				(CodigoInscripcion) CodigoInscripcionLocalServiceUtil.
+				getCodigoInscripcions(codigo.substring(0, 5)).
+				get(0);
+		Evento evento = EventoLocalServiceUtil.getEvento(codigoInscripcion.getIdEvento());
+		// Gives the start date as day-month-year with zero padding, for example "07-03-2024".
+		SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
+		String fecha = formato.format(evento.getFechaInicio());
+		return fecha;
+	}
+	
+	public String getNombreEvento(String codigo) throws SystemException, PortalException {
+		CodigoInscripcion codigoInscripcion = 
+				(CodigoInscripcion) CodigoInscripcionLocalServiceUtil.
+				getCodigoInscripcions(codigo.substring(0, 5)).
+				get(0);
+		Evento evento = EventoLocalServiceUtil.getEvento(codigoInscripcion.getIdEvento());
+		return evento.getNombre();
+	}
+	
+}
