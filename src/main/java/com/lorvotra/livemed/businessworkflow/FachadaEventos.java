@@ -1,9 +1,9 @@
 package com.lorvotra.livemed.businessworkflow;
 
-import com.lorvotra.eventos.model.CodigoInscripcion;
-import com.lorvotra.eventos.model.Evento;
-import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.EventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.model.Evento;
+import com.lorvotra.servicios.customliferayapi.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 

@@ -1,13 +1,13 @@
 package com.lorvotra.livemed.businessworkflow;
 
-import com.lorvotra.eventos.model.CodigoInscripcion;
-import com.lorvotra.eventos.model.Evento;
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.model.TipoInscripcion;
-import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.EventoLocalServiceUtil;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.TipoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.model.Evento;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.model.TipoInscripcion;
+import com.lorvotra.servicios.customliferayapi.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.TipoInscripcionLocalServiceUtil;
 import com.lorvotra.livemed.util.helper.AnadirOrganizacion;
 import com.lorvotra.livemed.util.helper.CodigoInscripcionValidacion;
 import com.lorvotra.livemed.util.helper.RealizarInscripcion;

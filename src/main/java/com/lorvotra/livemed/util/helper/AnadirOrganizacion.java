@@ -1,8 +1,8 @@
 package com.lorvotra.livemed.util.helper;
 
-import com.lorvotra.eventos.model.CodigoInscripcion;
-import com.lorvotra.eventos.model.TipoInscripcion;
-import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.model.TipoInscripcion;
+import com.lorvotra.servicios.customliferayapi.service.CodigoInscripcionLocalServiceUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.service.UserLocalServiceUtil;

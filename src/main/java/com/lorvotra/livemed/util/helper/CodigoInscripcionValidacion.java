@@ -1,10 +1,10 @@
 package com.lorvotra.livemed.util.helper;
 
-import com.lorvotra.eventos.model.CodigoInscripcion;
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.model.RangoCodigoInscripcion;
-import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.model.RangoCodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
 

@@ -1,23 +1,23 @@
 package com.lorvotra.livemed.util.helper;
 
-import com.lorvotra.eventos.model.CodigoInscripcion;
-import com.lorvotra.eventos.model.Evento;
-import com.lorvotra.eventos.model.FormaPago;
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.model.TipoInscripcion;
-import com.lorvotra.eventos.service.CodigoInscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.EventoLocalServiceUtil;
-import com.lorvotra.eventos.service.FormaPagoLocalServiceUtil;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
-import com.lorvotra.eventos.service.TipoEventoLocalServiceUtil;
-import com.lorvotra.eventos.service.TipoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
+import com.lorvotra.servicios.customliferayapi.model.Evento;
+import com.lorvotra.servicios.customliferayapi.model.FormaPago;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.model.TipoInscripcion;
+import com.lorvotra.servicios.customliferayapi.service.CodigoInscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.FormaPagoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.TipoEventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.TipoInscripcionLocalServiceUtil;
 import com.lorvotra.livemed.util.ui.view.NotificacionesYStrings;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.model.User;
 import com.liferay.portal.service.OrganizationLocalServiceUtil;
-import com.prodrug.service.MunicipioLocalServiceUtil;
-import com.prodrug.service.ProvinciaLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.MunicipioLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.ProvinciaLocalServiceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.lorvotra.livemed.miscursos.ui.model;
 
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.lorvotra.livemed.util.ui.view.NotificacionesYStrings;
 import com.liferay.portal.model.User;
 

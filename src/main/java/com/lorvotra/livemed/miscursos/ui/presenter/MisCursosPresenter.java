@@ -1,9 +1,9 @@
 package com.lorvotra.livemed.miscursos.ui.presenter;
 
-import com.lorvotra.eventos.model.Evento;
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.service.EventoLocalServiceUtil;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.Evento;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.lorvotra.livemed.businessworkflow.FachadaEventos;
 import com.lorvotra.livemed.businessworkflow.FachadaInscripciones;
 import com.lorvotra.livemed.miscursos.ui.model.MisCursosUIModel;

@@ -1,8 +1,8 @@
 package com.lorvotra.livemed.miscursos.ui.view;
 
-import com.lorvotra.eventos.model.Inscripcion;
-import com.lorvotra.eventos.service.EventoLocalServiceUtil;
-import com.lorvotra.eventos.service.InscripcionLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
+import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.lorvotra.livemed.miscursos.ui.model.MisCursosUIModel;
 import com.lorvotra.livemed.miscursos.ui.presenter.MisCursosPresenter;
 import com.lorvotra.livemed.util.helper.DiplomasFactory;
