@@ -5,7 +5,7 @@ package com.lorvotra.livemed.util.helper;
  */
 public class CodigosSakai {
 	
-	public static final String SAKAI_URL_ND = "http://elearning.campus.example";
+	public static final String SAKAI_URL_ND = System.getProperty("livemed.sakai.url", "http://elearning.campus.example");
 
 	public static final String SAKAI_PORTAL_SECRET = "PORTAL_SECRET_PLACEHOLDER";
 	

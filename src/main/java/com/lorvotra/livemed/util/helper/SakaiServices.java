@@ -20,7 +20,7 @@ public class SakaiServices {
 	 * Every endpoint is built by appending a "/sakai-axis/..." path to this base. The value must
 	 * therefore not end with a slash.
 	 */
-	private String sakaiUrl = "https://campus.example";
+	private String sakaiUrl = System.getProperty("livemed.sakai.url", "https://campus.example");
 	/**
 	 * This value is sent only by portalLogin, as the second argument of the portal login call.
 	 */

@@ -463,6 +463,6 @@ public class MisCursosPresenter implements Serializable {
 		// retornoLogin, with no site path. This line also depends on getRutaRedireccion having
 		// been called with an enrolment selected, because getSelectedInscripcion is dereferenced
 		// without a check.
-		return "http://elearning.cursos.example"+siteCursoSakai+retornoLogin;
+		return System.getProperty("livemed.sakai.url", "http://elearning.cursos.example")+siteCursoSakai+retornoLogin;
 	}
 }

@@ -1,0 +1,83 @@
+package com.lorvotra.livemed.util.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.sakai.SakaiStandIn;
+
+/**
+ * SakaiServices against the Sakai stand-in on a local Jetty.
+ */
+public class SakaiServicesTest {
+
+	private static final String SITIO_AAP = CodigosSakai.ID_SAKAI_SITE_PROGRAMA_AAP_2015;
+	private static Server servidor;
+	private static String urlBase;
+
+	@BeforeClass
+	public static void arrancarSakai() throws Exception {
+		servidor = new Server();
+		ServerConnector conector = new ServerConnector(servidor);
+		conector.setHost("127.0.0.1");
+		servidor.addConnector(conector);
+		conector.open();
+		urlBase = "http://127.0.0.1:" + conector.getLocalPort();
+		ServletContextHandler contexto = new ServletContextHandler();
+		SakaiStandIn.instalar(contexto, urlBase);
+		servidor.setHandler(contexto);
+		servidor.start();
+	}
+
+	@AfterClass
+	public static void pararSakai() throws Exception {
+		servidor.stop();
+	}
+
+	/** The AAP enrolment of RealizarInscripcion.sakai: new user, site, then the city's no-show group. */
+	@Test
+	public void usuarioInscritoEsMiembroDelSitioYDelGrupo() {
+		SakaiServices sakai = new SakaiServices();
+		String admin = sakai.adminLogin();
+		assertEquals("success", sakai.createUser(admin, "ana@example.org", "Ana", "Ruiz Gil", "ana@example.org", "AAP", "clave"));
+		assertEquals("success", sakai.addUsertoCourse(admin, SITIO_AAP, "ana@example.org", "Student"));
+		String grupo = CodigosSakai.CastPrefijoToGrupoNoShow("MALAP");
+		assertEquals("true", sakai.addMemberToGroup(admin, SITIO_AAP, grupo, sakai.getUserId(admin, "ana@example.org")));
+		assertEquals("true", sakai.checkForUserInAuthzGroup(admin, SITIO_AAP, "ana@example.org"));
+		assertEquals("true", sakai.checkForUserInAuthzGroup(admin, grupo, "ana@example.org"));
+	}
+
+	@Test
+	public void elPortalMuestraElSitioAlUsuarioDeLaSesion() throws Exception {
+		SakaiServices sakai = new SakaiServices();
+		String admin = sakai.adminLogin();
+		sakai.createUser(admin, "luis@example.org", "Luis", "Mora", "luis@example.org", "CCTNA", "clave");
+		sakai.addUsertoCourse(admin, CodigosSakai.ID_SAKAI_SITE_CC, "luis@example.org", "Student");
+		String sesion = sakai.portalLogin("luis@example.org");
+		HttpURLConnection conexion = (HttpURLConnection) new URL(urlBase + "/portal/site/" + CodigosSakai.ID_SAKAI_SITE_CC + sesion).openConnection();
+		assertEquals(200, conexion.getResponseCode());
+		try (InputStream entrada = conexion.getInputStream(); Scanner lector = new Scanner(entrada, "UTF-8")) {
+			String pagina = lector.useDelimiter("\\A").next();
+			assertTrue(pagina, pagina.contains("luis@example.org") && pagina.contains("Miembro del sitio"));
+		}
+	}
+
+	@Test
+	public void contrasenaIncorrectaRechazada() {
+		SakaiServices sakai = new SakaiServices();
+		sakai.createUser(sakai.adminLogin(), "eva@example.org", "Eva", "Sanz", "eva@example.org", "CPREP", "clave");
+		assertNull(sakai.login("eva@example.org", "otra"));
+	}
+}
