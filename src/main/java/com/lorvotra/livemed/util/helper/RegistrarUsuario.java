@@ -97,7 +97,7 @@ public class RegistrarUsuario {
 		User user = null;
 		user = UserServiceUtil.addUser(companyId, false, usuario.getPassword(), usuario.getPassword(), false, 
 				usuario.getScreenName(), usuario.getEmailAddress(), 0L, "", locale, usuario.getFirstName(), "", usuario.getLastName(), 
-				0, 0, usuario.isMale(), usuario.getBirthdayMonth(), usuario.getBirthdayDay(), usuario.getBirthdayYear(), 
+				0, 0, usuario.isMale(), usuario.getBirthdayMonth() - 1, usuario.getBirthdayDay(), usuario.getBirthdayYear(), 
 				"", groupIds, organizationIds, roleIds, userGroupIds, false, serviceContext);
 		user.setEmailAddressVerified(true);
 		user.setStatus(0);

@@ -12,12 +12,11 @@ import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.model.User;
 import com.liferay.util.PwdGenerator;
-import com.vaadin.event.ItemClickEvent;
 import com.vaadin.event.MouseEvents;
 import com.vaadin.navigator.View;
 import com.vaadin.navigator.ViewChangeListener;
 import com.vaadin.server.StreamResource;
-import com.vaadin.shared.ui.label.ContentMode;
+import com.vaadin.shared.ui.ContentMode;
 import com.vaadin.ui.AbsoluteLayout;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.BrowserFrame;
@@ -26,16 +25,18 @@ import com.vaadin.ui.CustomComponent;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Image;
 import com.vaadin.ui.Label;
-import com.vaadin.ui.Table;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
+import com.vaadin.v7.event.ItemClickEvent;
+import com.vaadin.v7.ui.Table;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ResourceBundle;
 
 public class MisCursosPrincipalView extends CustomComponent implements
 		PropertyChangeListener, View {
@@ -211,7 +212,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 								.getName(), null);
 		// top-level component properties
 		absoluteMainLayout = new AbsoluteLayout();
-		absoluteMainLayout.setImmediate(false);
 		absoluteMainLayout.setWidth("910px");
 		absoluteMainLayout.setHeight("702px");
 
@@ -232,7 +232,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 								.getName(), null);
 		// common part: create layout
 		verticalMainLayout = new VerticalLayout();
-		verticalMainLayout.setImmediate(false);
 		verticalMainLayout.setWidth("910px");
 		verticalMainLayout.setHeight("-1px");
 		verticalMainLayout.setMargin(false);
@@ -266,7 +265,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion del componente */
 		layoutBotones = new HorizontalLayout();
 		/** Propiedades del componente */
-		layoutBotones.setImmediate(false);
 		layoutBotones.setWidth("-1px");
 		layoutBotones.setHeight("-1px");
 		layoutBotones.setMargin(true);
@@ -290,7 +288,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion del componente */
 		layoutBotonNuevaInscripcion = new HorizontalLayout();
 		/** Propiedades del componente */
-		layoutBotonNuevaInscripcion.setImmediate(false);
 		layoutBotonNuevaInscripcion.setWidth("510px");
 		layoutBotonNuevaInscripcion.setHeight("-1px");
 		layoutBotonNuevaInscripcion.setMargin(false);
@@ -299,7 +296,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion y propiedades del botonNuevaInscripcion */
 		botonNuevaInscripcion = new Button("Nueva inscripción",
 				nuevaInscripcionListener);
-		botonNuevaInscripcion.setImmediate(true);
 		botonNuevaInscripcion.setWidth("-1px");
 		botonNuevaInscripcion.setHeight("-1px");
 		/** Aniado al componente layoutBotonNuevaInscripcion */
@@ -317,7 +313,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion del componente */
 		layoutTresBotones = new HorizontalLayout();
 		/** Propiedades del componente */
-		layoutTresBotones.setImmediate(false);
 		layoutTresBotones.setWidth("380px");
 		layoutTresBotones.setHeight("-1px");
 		layoutTresBotones.setMargin(false);
@@ -326,7 +321,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construcion y Propiedades del botonirAFormacion */
 		irAFormacionButton = new Button("Acceso Curso", irAFormacionListener);
 		irAFormacionButton.setEnabled(false);
-		irAFormacionButton.setImmediate(true);
 		irAFormacionButton.setWidth("120px");
 		irAFormacionButton.setHeight("-1px");
 		irAFormacionButton
@@ -339,7 +333,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion y propiedades del botonImprimirDiploma */
 		imprimirDiplomaButton = new Button("Imprimir Diploma",
 				imprimirDiplomaListener);
-		imprimirDiplomaButton.setImmediate(true);
 		imprimirDiplomaButton.setWidth("120px");
 		imprimirDiplomaButton.setHeight("-1px");
 		imprimirDiplomaButton
@@ -352,7 +345,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		/** Construccion y propiedades del botonCancelarInscripcion */
 		botonCancelarInscripcion = new Button("Cancelar Inscripción",
 				cancelarInscripcionListener);
-		botonCancelarInscripcion.setImmediate(true);
 		botonCancelarInscripcion.setWidth("120px");
 		botonCancelarInscripcion.setHeight("-1px");
 		botonCancelarInscripcion
@@ -550,7 +542,11 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		Inscripcion inscripcion = this.model.getSelectedInscripcion();
 
 		StreamResource.StreamSource source = null;
-		source = DiplomasFactory.PdfDiplomaAAP(groupId,inscripcion);
+		try {
+			source = DiplomasFactory.pdfDiploma(inscripcion.getIdInscripcion(), groupId, ResourceBundle.getBundle("content.Diplomas_" + EventoLocalServiceUtil.getEvento(inscripcion.getIdEvento()).getIdioma()));
+		} catch (PortalException | SystemException e) {
+			e.printStackTrace();
+		}
 
 		// The file name gets 10 random characters from the 62 letters and digits in the given
 		// string, for example "CursoNet aB3kZ9q0Lm.pdf", so each download gets a different name.
@@ -691,7 +687,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		label.setContentMode(ContentMode.HTML);
 		this.textFieldInvitacion = new TextField();
 		this.textFieldInvitacion.setWidth("140px");
-		this.textFieldInvitacion.setImmediate(true);
 
 		this.btnConfirmarRealizarInscripcion = new Button(
 				"Realizar inscripción", this.confirmarRealizarInscripcionListener);
@@ -724,7 +719,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 						NotificacionesYStrings.DEBUG_ALTO, this.getClass()
 								.getName(), null);
 		this.segundaPantallaPopupNuevaInscripcion = new VerticalLayout();
-		this.segundaPantallaPopupNuevaInscripcion.setImmediate(true);
 		this.mensajeNueva = new Label();
 		this.btnAceptarNuevaInscripcion = new Button("Aceptar");
 		this.btnAceptarNuevaInscripcion.addClickListener(this.cerrarVistaNuevaInscripcion);

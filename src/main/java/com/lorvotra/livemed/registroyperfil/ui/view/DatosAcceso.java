@@ -555,7 +555,7 @@ public class DatosAcceso extends GeneralStep {
             }
         }, errorNickEnUso).
         withValidator((SerializablePredicate & Serializable) valor -> Validator.isAlphanumericName((String)valor), errorUsuarioAlfa).
-        bind(Usuario::getScreenName, Usuario::setScreenName);
+        bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getScreenName(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setScreenName((String) valor));
 
         binder.forField(mail).asRequired(errorMail).withValidator(new EmailValidator((errorMailIncorrecto))).bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getEmailAddress(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setEmailAddress((String) valor));
 

@@ -8,7 +8,7 @@ import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
 import com.lorvotra.servicios.customliferayapi.service.TipoInscripcionLocalServiceUtil;
 import com.lorvotra.livemed.util.helper.CodigoInscripcionValidacion;
 import com.liferay.portal.kernel.util.Validator;
-import com.vaadin.shared.ui.label.ContentMode;
+import com.vaadin.shared.ui.ContentMode;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.GridLayout;
@@ -88,7 +88,6 @@ public class Invitacion {
 
 	    codigoTexto = new TextField();
 	    codigoTexto.setWidth("140px");
-	    codigoTexto.setImmediate(true);
 	    
 	    codigo.addComponent(label);
 	    codigo.setComponentAlignment(label, Alignment.MIDDLE_CENTER);

@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.apache.commons.lang3.tuple.Pair;
+
 /**
  * Utilidades varias necesarias para el correcto funcionamiento de la aplicacion
  */
@@ -910,6 +912,130 @@ public class UtilidadesYConstantesPortlets {
      */
     public static final String ID_COMU_AUTO_PORTUGAL = "20";
     public static final String ID_COMU_AUTO_MARRUECOS = "21";
+
+    /**
+     * @param idPais id del pais
+     * @return si el pais tiene sus provincias y localidades en el portal (España, Portugal y Marruecos)
+     */
+    public static boolean esPaisDistribucionTerritorialConocida(String idPais) {
+        return ID_PAIS_ESPANA.equals(idPais) || ID_PAIS_PORTUGAL.equals(idPais) || ID_PAIS_MARRUECOS.equals(idPais);
+    }
+
+    /**
+     * Sufijo de las claves de textos que cambian segun el pais
+     */
+    private static String getSufijoPais(String idPais) {
+        if (ID_PAIS_PORTUGAL.equals(idPais)) {
+            return "Portugal";
+        } else if (ID_PAIS_MARRUECOS.equals(idPais)) {
+            return "Marruecos";
+        }
+        return "Espana";
+    }
+
+    /**
+     * @param idPais id de un pais de distribucion territorial conocida
+     * @return claves de los titulos de la provincia (izquierda) y de la localidad (derecha)
+     */
+    public static Pair<String, String> getCaptionProvinciaLocalidad(String idPais) {
+        return Pair.of("datospersonalesydatosprofesionales.dcontactoycentrodetrabajo.provincia" + getSufijoPais(idPais),
+                "datospersonalesydatosprofesionales.dcontactoycentrodetrabajo.localidad" + getSufijoPais(idPais));
+    }
+
+    /**
+     * @return claves de los errores de provincia (izquierda) y localidad (derecha) de la direccion privada
+     */
+    public static Pair<String, String> getDatosPersonalesErrorProvinciaLocalidad(String idPais) {
+        return Pair.of("datospersonales.lbl.provincia" + getSufijoPais(idPais) + ".requerido",
+                "datospersonales.lbl.localidad" + getSufijoPais(idPais) + ".requerido");
+    }
+
+    /**
+     * @return claves de los errores de provincia (izquierda) y localidad (derecha) del centro de trabajo
+     */
+    public static Pair<String, String> getDatosProfesionalesErrorProvinciaLocalidad(String idPais) {
+        return Pair.of("datosprofesionales.lbl.provincia" + getSufijoPais(idPais) + ".requerido",
+                "datosprofesionales.lbl.localidad" + getSufijoPais(idPais) + ".requerido");
+    }
+
+    /**
+     * @return longitud minima (izquierda) y maxima (derecha) del codigo postal del pais
+     */
+    public static Pair<Integer, Integer> getMinMaxLengthCP(String idPais) {
+        if (ID_PAIS_ESPANA.equals(idPais) || ID_PAIS_MARRUECOS.equals(idPais)) {
+            return Pair.of(5, 5);
+        } else if (ID_PAIS_PORTUGAL.equals(idPais)) {
+            // 4 cifras, o 4 cifras, guion y 3 cifras (1000-001)
+            return Pair.of(4, 8);
+        }
+        return Pair.of(1, 10);
+    }
+
+    /**
+     * @return tipos de documento de identidad del pais emisor (vacia si el pais no tiene ninguno propio)
+     */
+    public static ArrayList<String> getTipoDocumentos(String idPais) {
+        ArrayList<String> tipos = new ArrayList<String>();
+        if (ID_PAIS_ESPANA.equals(idPais)) {
+            tipos.addAll(Arrays.asList(DOC_ID_ESPANA, DOC_ID_ESPANA_NIE_X, DOC_ID_ESPANA_NIE_Y, DOC_ID_ESPANA_NIE_Z));
+        } else if (ID_PAIS_PORTUGAL.equals(idPais)) {
+            tipos.add(DOC_ID_PORTUGAL);
+        } else if (ID_PAIS_MARRUECOS.equals(idPais)) {
+            tipos.add(DOC_ID_MARRUECOS);
+        }
+        return tipos;
+    }
+
+    /**
+     * @return longitud maxima del numero del documento (izquierda) y clave del texto de ayuda (derecha)
+     */
+    public static Pair<Integer, String> getMaxLengthNumeroDNI(String idPais, String tipoDocumento) {
+        if (DOC_ID_ESPANA.equals(tipoDocumento)) {
+            return Pair.of(8, "datospersonales.dpersonales.numero.nif");
+        } else if (DOC_ID_ESPANA_NIE_X.equals(tipoDocumento) || DOC_ID_ESPANA_NIE_Y.equals(tipoDocumento) || DOC_ID_ESPANA_NIE_Z.equals(tipoDocumento)) {
+            return Pair.of(7, "datospersonales.dpersonales.numero.nie");
+        } else if (DOC_ID_PORTUGAL.equals(tipoDocumento)) {
+            return Pair.of(8, "datospersonales.dpersonales.numero.cc");
+        } else if (DOC_ID_MARRUECOS.equals(tipoDocumento)) {
+            return Pair.of(8, "datospersonales.dpersonales.numero.cin");
+        }
+        return Pair.of(20, "datospersonales.dpersonales.otro");
+    }
+
+    /**
+     * @return letras (o cifras) de control de los documentos del pais, null si no se comprueban
+     */
+    public static List<String> getLetrasNif(String idPais) {
+        List<String> letras = new ArrayList<String>();
+        if (ID_PAIS_ESPANA.equals(idPais)) {
+            for (char letra : NifNieCif.NIF_STRING_ASOCIATION.toCharArray()) {
+                letras.add(String.valueOf(letra));
+            }
+            letras.sort(null);
+        } else if (ID_PAIS_PORTUGAL.equals(idPais)) {
+            for (int cifra = 0; cifra <= 9; cifra++) {
+                letras.add(String.valueOf(cifra));
+            }
+        } else {
+            return null;
+        }
+        return letras;
+    }
+
+    /**
+     * @return clave del texto de ayuda del control (izquierda) y letra inicial del documento que
+     *         cuenta en el control, vacia si no tiene (derecha)
+     */
+    public static Pair<String, String> getControlNIFYPrimeraLetraDoc(String idPais, String tipoDocumento) {
+        String primeraLetra = "";
+        if (DOC_ID_ESPANA_NIE_X.equals(tipoDocumento) || DOC_ID_ESPANA_NIE_Y.equals(tipoDocumento) || DOC_ID_ESPANA_NIE_Z.equals(tipoDocumento)) {
+            primeraLetra = tipoDocumento.split("-")[1];
+        }
+        if (ID_PAIS_PORTUGAL.equals(idPais)) {
+            return Pair.of("datospersonales.dpersonales.digitocontrol", primeraLetra);
+        }
+        return Pair.of("datospersonales.dpersonales.letracontrol", primeraLetra);
+    }
 
     /**
      * Metodo para transformar el formato del DNI
