@@ -35,10 +35,17 @@ public class FachadaInscripciones{
 	
 	private long companyId;
 	private long groupId;
+	// Si la inscripción se hace al registrarse: elige la plantilla del correo de confirmación
+	private boolean registro;
 	
 	public FachadaInscripciones(long companyId, long groupId) {
 		this.companyId = companyId;
 		this.groupId = groupId;
+	}
+
+	public FachadaInscripciones(long companyId, long groupId, boolean registro) {
+		this(companyId, groupId);
+		this.registro = registro;
 	}
 
 	public void cancelarInscripcion(Inscripcion inscripcion) throws PortalException, SystemException {
@@ -129,7 +136,8 @@ public class FachadaInscripciones{
 			CodigoInscripcion codigoInscripcion = buscarCodigoInscripcion(codigo);
 
 			// Codes shorter than five characters already come back null from
-			// buscarCodigoInscripcion, so the substring calls below never see them.
+			// buscarCodigoInscripcion, so the five-character prefix RealizarInscripcion takes
+			// always exists.
 			if(codigoInscripcion==null || !isCodigoValido(codigo)){
 				respuesta=CODIGO_INVALIDO;
 				return respuesta;
@@ -148,14 +156,14 @@ public class FachadaInscripciones{
 				// si no hay problemas se procede a registrar al usuario en el evento:
 //				realizar inscripción
 				NotificacionesYStrings.ShowMsgWithLvl("FachadaInscripciones.nuevaInscripcion Vamos a intentar la inscripcion",NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-				// Only the first five characters are passed on, in upper case. The lookup in
-				// buscarCodigoInscripcion uses them as typed.
-				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,false);
+				// The whole code is passed on, in upper case, and stays in the registration, so a
+				// single-use code counts as used (CodigoInscripcionValidacion.esUsado).
+				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,registro);
 				Inscripcion inscripcionRealizada = realizarInscripcion.realizarInscripcion(
 						usuario,
 						this.companyId,
 						this.groupId,
-						codigo.substring(0, 5).toUpperCase());
+						codigo.toUpperCase());
 				// mostrar resultado
 				try{
 					// A null result means either a duplicate or a failure. getDuplicada tells the
@@ -204,12 +212,12 @@ public class FachadaInscripciones{
 				// si no hay problemas se procede a registrar al usuario en el evento:
 				// realizar inscripción
 				NotificacionesYStrings.ShowMsgWithLvl("FachadaInscripciones.nuevaInscripcion Vamos a intentar la inscripcion",NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,false);
+				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,registro);
 				Inscripcion inscripcionRealizada = realizarInscripcion.realizarInscripcion(
 						usuario,
 						this.companyId,
 						this.groupId,
-						codigo.substring(0, 5).toUpperCase());
+						codigo.toUpperCase());
 				// mostrar resultado
 				System.out.println("FachadaInscripciones.nuevaInscripcionAforoCompleto5");
 				try{

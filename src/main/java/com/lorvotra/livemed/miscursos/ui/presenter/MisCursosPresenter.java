@@ -1,25 +1,18 @@
 package com.lorvotra.livemed.miscursos.ui.presenter;
 
-import com.lorvotra.servicios.customliferayapi.model.Evento;
 import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
-import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
 import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.lorvotra.livemed.businessworkflow.FachadaEventos;
 import com.lorvotra.livemed.businessworkflow.FachadaInscripciones;
 import com.lorvotra.livemed.miscursos.ui.model.MisCursosUIModel;
 import com.lorvotra.livemed.miscursos.ui.view.MisCursosPrincipalView;
-import com.lorvotra.livemed.util.helper.CodigosSakai;
-import com.lorvotra.livemed.util.helper.SakaiServices;
 import com.lorvotra.livemed.util.ui.view.Idioma;
 import com.lorvotra.livemed.util.ui.view.NotificacionesYStrings;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
-import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.model.User;
 
 import java.io.Serializable;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -30,8 +23,6 @@ public class MisCursosPresenter implements Serializable {
 	private User usuario;
 	private long companyId;
 	private long groupId;
-	private SakaiServices sakaiServices;
-	private String retornoLogin;
 	FachadaEventos fachadaEventos = new FachadaEventos();
 	FachadaInscripciones fachadaInscripciones;
 
@@ -325,144 +316,46 @@ public class MisCursosPresenter implements Serializable {
 	// Private methods
 
 	// Determinar en que casos es posible imprimir el diploma
+	// (la regla vive en InscripcionLocalServiceUtil.hasDerechoACertificado)
 	private boolean isImprimibleDiploma() {
-		NotificacionesYStrings.ShowMsgWithLvl("presenter.isImprimibleDiploma", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-		// This reads the flag directly and assumes an enrolment is selected.
-		return model.getSelectedInscripcion().getWithDerechoCertificado();
+		try {
+			return InscripcionLocalServiceUtil.hasDerechoACertificado(model.getSelectedInscripcion().getIdInscripcion(), groupId);
+		} catch (PortalException | SystemException e) {
+			NotificacionesYStrings.ShowMsgWithLvl("presenter.isImprimibleDiploma", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
+			return false;
+		}
 	}
 	
 	// Determina si se puede acceder a la web de formacion
+	// (la regla vive en InscripcionLocalServiceUtil.hasFormacionOnline)
 	private boolean isAccesibleFormacion() {
-		NotificacionesYStrings.ShowMsgWithLvl("presenter.isAccesibleFormacion", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-		// Enabled only when the enrolment is not cancelled and its event did not end before the
-		// fixed cutoff built here. GregorianCalendar months are zero-based, so (2015, 1, 1) is 1
-		// February 2015, not 1 January. An event ending on that day or later still counts as
-		// accessible.
-		return !model.getSelectedInscripcion().isCancelada() && !model.getSelectedInscripcion().getEvento().getFechaFin().before(new GregorianCalendar(2015, 1, 1).getTime());
+		try {
+			return InscripcionLocalServiceUtil.hasFormacionOnline(model.getSelectedInscripcion().getIdInscripcion());
+		} catch (PortalException | SystemException e) {
+			NotificacionesYStrings.ShowMsgWithLvl("presenter.isAccesibleFormacion", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
+			return false;
+		}
 	}
 	
 	// Determina si se puede cancelar una inscripcion en base a su evento
+	// (la regla vive en InscripcionLocalServiceUtil.isCancelable)
 	private boolean isCancelableInscripcion() {
-		NotificacionesYStrings.ShowMsgWithLvl("presenter.isCancelable", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-		boolean esCancelable = false;
-		// Se mira si el codigo de inscripcion viene vacio o tiene un prefijo cancelable
-		if( !Validator.isNull(model.getSelectedInscripcion().getCodigoInscripcion()) && !model.getSelectedInscripcion().getCodigoInscripcion().equals("") && (model.getSelectedInscripcion().getCodigoInscripcion().contains("AP") || model.getSelectedInscripcion().getCodigoInscripcion().contains("PERRO")) && !model.getSelectedInscripcion().getCodigoInscripcion().startsWith("SEMAP") && !model.getSelectedInscripcion().getCodigoInscripcion().contains("EFC") && !model.getSelectedInscripcion().getCodigoInscripcion().contains("MP") ){
-			try {
-			NotificacionesYStrings.ShowMsgWithLvl("presenter.isCancelable entra en el if", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-			// Even when the code passes, cancelling is allowed only while the event start is
-			// strictly after now. If the event lookup fails, the exception is logged and
-			// esCancelable stays false.
-			esCancelable  = EventoLocalServiceUtil.getEvento(model.getSelectedInscripcion().getIdEvento()).getFechaInicio().after(new Date());
-			} catch (PortalException e) {
-				NotificacionesYStrings.ShowMsgWithLvl("presenter.isCancelable", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
-			} catch (SystemException e) {
-				NotificacionesYStrings.ShowMsgWithLvl("presenter.isCancelable", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
-			}
-		}else{
-			esCancelable = false;
+		try {
+			return InscripcionLocalServiceUtil.isCancelable(model.getSelectedInscripcion().getIdInscripcion());
+		} catch (PortalException | SystemException e) {
+			NotificacionesYStrings.ShowMsgWithLvl("presenter.isCancelable", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
+			return false;
 		}
-
-	
-		return esCancelable;
 	}
 	
 	// Cosntruye la direccion de salto a cursos en funcion del evento incribcion seleccionada
+	// (con InscripcionLocalServiceUtil.bwAccederCursoLMS, que abre la sesion del usuario en Sakai)
 	private String getRutaRedireccion() {
-		if (sakaiServices == null)
-			sakaiServices = new SakaiServices();
-		
-		// The login result is cached in this presenter and appended to every later route. A
-		// different selected enrolment reuses the same login string, and it is never refreshed
-		// while the presenter lives.
-		if (retornoLogin == null){
-			// El login en el portal se hace una sola vez y se reutiliza
-			retornoLogin = sakaiServices.portalLogin(usuario.getEmailAddress());		
+		try {
+			return InscripcionLocalServiceUtil.bwAccederCursoLMS(usuario, model.getSelectedInscripcion().getIdInscripcion());
+		} catch (PortalException | SystemException e) {
+			NotificacionesYStrings.ShowMsgWithLvl("presenter.obtenerRutaRedireccion", NotificacionesYStrings.ERROR, this.getClass().getName(), e);
+			return "";
 		}
-		
-		
-		NotificacionesYStrings.ShowMsgWithLvl("presenter.obtenerRutaRedireccion", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-		Inscripcion inscripcion = model.getSelectedInscripcion();
-		//Obtenemos el evento
-		Evento evento = inscripcion.getEvento();
-		//Cogemos el codigo de la inscripcion
-		String codigoInscripcion = inscripcion.getCodigoInscripcion();
-		//En caso de que no venga el codigo y no pueda sacarlo nos vamos al codigo vacio
-		if(codigoInscripcion.length()>=5){
-				codigoInscripcion = codigoInscripcion.substring(0, 5);			
-		}else{
-			codigoInscripcion="";
-		}
-		
-		String siteCursoSakai = "";
-		//aqui vamos a hacer todos los ifs para coger las direcciones
-		
-		if (evento.getNombre().equals("Programa PREP 2015")){
-				siteCursoSakai="/portal/site/11413b02-61d9-4531-b9e3-9ea1c0ede804";
-		}else if(evento.getNombre().equals("Programa AAP 2015 Bilbao")||
-				evento.getNombre().equals("Programa AAP 2015 Madrid")||
-				evento.getNombre().equals("Programa AAP 2015 M\u00e1laga")||
-				evento.getNombre().equals("Programa AAP 2015 Oviedo")||
-				evento.getNombre().equals("Programa AAP 2015 Santiago de Compostela")||
-				evento.getNombre().equals("Programa AAP 2015 Sevilla")||
-				evento.getNombre().equals("Programa AAP 2015 Valencia")||
-				evento.getNombre().equals("Programa AAP 2015 Valladolid")||
-				evento.getNombre().equals("Programa AAP 2015 Zaragoza")||
-				evento.getNombre().equals("Programa AAP 2015 Barcelona")){
-			
-			siteCursoSakai="/portal/site/d16aab83-c568-4064-8a0d-f62696764c7d";
-		}
-		else if(evento.getNombre().equals("Master Program Aparato Digestivo")||
-				evento.getNombre().equals("Master Program Cardiolog\u00eda")||
-				evento.getNombre().equals("Master Program Manejo Dolor")||
-				evento.getNombre().equals("Master Program Enfermedades Infecciosas")||
-				evento.getNombre().equals("Master Program Aspectos M\u00e9dicos-Legales")||
-				evento.getNombre().equals("Master Program Salud Mujer")||
-				evento.getNombre().equals("Master Program Patolog\u00eda Nefrourol\u00f3gica")||
-				evento.getNombre().equals("Master Program Salud Mental")||
-				evento.getNombre().equals("Master Program Urgencias")||
-				evento.getNombre().equals("Master Program Medicina Geri\u00e1trica")){
-			
-			// Only the "Master Program" events derive the site from the enrolment code prefix.
-			// Every other branch uses a fixed site path.
-			siteCursoSakai="/portal/site/"+CodigosSakai.CastPrefijoToCursoMP(codigoInscripcion);
-		}
-			
-		else{
-			 if(evento.getNombre().equals("Curso Core Curriculum 2015")){
-				 System.out.println("*************** CC *************************");
-				siteCursoSakai="/portal/site/8cb9fec0-e120-4684-a187-830ae14e1311";
-				System.out.println("http://elearning.cursos.example"+siteCursoSakai);
-			}
-			else if (evento.getNombre().equals("Master SEGG 2015")){
-				System.out.println("*************** MSEGG *************************");
-				siteCursoSakai="/portal/site/bda8dc0b-2858-44be-8e46-81b75e989b99";
-				System.out.println("http://elearning.cursos.example"+siteCursoSakai);
-			}	
-			else if (evento.getNombre().equals("Programa EFC")){
-				System.out.println("*************** EFCAA *************************");
-				siteCursoSakai="/portal/site/ab2a0199-cebd-493c-a037-eafac64d20fb";
-				System.out.println("http://elearning.cursos.example"+siteCursoSakai);
-			}
-			else if (evento.getNombre().equals("Programa EFC Vol. 1")){
-				System.out.println("*************** EFCAB *************************");
-				siteCursoSakai="/portal/site/4e91c642-27a7-4988-ac2b-51ace6758b41";
-				System.out.println("http://elearning.cursos.example"+siteCursoSakai);
-			}
-			else if (evento.getNombre().equals("Programa EFC Vol. 2")){
-				System.out.println("*************** EFCAC *************************");
-				siteCursoSakai="/portal/site/ab2a0199-cebd-493c-a037-eafac64d20fb";
-				System.out.println("http://elearning.cursos.example"+siteCursoSakai);
-			}
-			
-		}
-			
-		
-		NotificacionesYStrings.ShowMsgWithLvl("presenter.obtenerRutaRedireccion retorno: http://elearning.cursos.example"+siteCursoSakai, NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-		
-		// When no event name matches, the result is just the base address followed by
-		// retornoLogin, with no site path. This line also depends on getRutaRedireccion having
-		// been called with an enrolment selected, because getSelectedInscripcion is dereferenced
-		// without a check.
-		return System.getProperty("livemed.sakai.url", "http://elearning.cursos.example")+siteCursoSakai+retornoLogin;
 	}
 }

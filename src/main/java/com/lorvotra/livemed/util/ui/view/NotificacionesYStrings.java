@@ -14,6 +14,7 @@ import com.lorvotra.livemed.util.helper.Hash;
 import com.lorvotra.livemed.util.helper.NifNieCif;
 import com.lorvotra.livemed.util.helper.RealizarInscripcion;
 import com.lorvotra.livemed.util.helper.SakaiServices;
+import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.Page;
 import com.vaadin.ui.Image;
@@ -63,6 +64,7 @@ public class NotificacionesYStrings {
     	hashMapsClass.put(RealizarInscripcion.class.getName(), false);
     	hashMapsClass.put(AnadirOrganizacion.class.getName(), false);
     	hashMapsClass.put(EnviarEmail.class.getName(), false);
+    	hashMapsClass.put(InscripcionLocalServiceUtil.class.getName(), false);
     	// The repeated key overwrites the entry from line 54 with the same value, so it has no
     	// effect.
     	hashMapsClass.put(DiplomasFactory.class.getName(), false);
