@@ -123,6 +123,7 @@ public final class Portal
 		servicios.put(MailService.class.getName(), Delegado.servicio(MailService.class, correo));
 		PortalBeanLocatorUtil.setBeanLocator(new Localizador(servicios));
 
+		desplegarFuentes();
 		new HtmlUtil().setHtml(Delegado.servicio(Html.class, new Textos()));
 		new LanguageUtil().setLanguage(Delegado.servicio(Language.class, new Textos()));
 		usuarios = nuevos;
@@ -191,6 +192,39 @@ public final class Portal
 		themeDisplay.setURLCurrent(paginaURL);
 		themeDisplay.setURLHome(portalURL + "/registro");
 		return themeDisplay;
+	}
+
+	/**
+	 * The server's copy of the deployed application that the code reads by path: the diploma fonts,
+	 * which PdfCredencial loads from &lt;server root&gt;/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/
+	 * (the server root being the working folder up to "/bin"), copied there from the classpath.
+	 */
+	private static void desplegarFuentes()
+	{
+		String carpeta = "com/lorvotra/livemed/fonts";
+		java.net.URL origen = Portal.class.getClassLoader().getResource(carpeta);
+		if (origen == null || !origen.getProtocol().equals("file"))
+		{
+			return;
+		}
+		File destino = new File(new File("").getAbsolutePath().split("/bin")[0], "webapps/LiveMed/WEB-INF/classes/" + carpeta);
+		try
+		{
+			File[] fuentes = new File(origen.toURI()).listFiles();
+			java.nio.file.Files.createDirectories(destino.toPath());
+			for (File fuente : fuentes == null ? new File[0] : fuentes)
+			{
+				File copia = new File(destino, fuente.getName());
+				if (copia.length() != fuente.length())
+				{
+					java.nio.file.Files.copy(fuente.toPath(), copia.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		catch (IOException | java.net.URISyntaxException e)
+		{
+			throw new IllegalStateException("Cannot deploy the fonts to " + destino, e);
+		}
 	}
 
 	private static void cargarDatos(Usuarios nuevos)
