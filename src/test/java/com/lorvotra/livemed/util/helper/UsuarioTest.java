@@ -2,56 +2,61 @@ package com.lorvotra.livemed.util.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.Serializable;
-import java.lang.reflect.Proxy;
-import java.util.GregorianCalendar;
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.file.Files;
+import java.time.LocalDate;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.model.User;
-import com.liferay.portlet.expando.model.ExpandoBridge;
+import com.liferay.portal.service.UserLocalServiceUtil;
 
 public class UsuarioTest {
 
+	private static final long COMPANY_ID = 10154;
+
+	@BeforeClass
+	public static void iniciarPortal() throws Exception {
+		if (System.getProperty("livemed.correo.dir") == null) {
+			System.setProperty("livemed.correo.dir", Files.createTempDirectory("correo").toString());
+		}
+		stubs.host.Portal.iniciar();
+	}
+
 	/**
-	 * The expando values a profile save writes come back unchanged from a Usuario loaded from the
-	 * user, under the same attribute names (the centre's free-text fields are "dirCentro...").
+	 * The expando values the registration writes (crearServiceContext through RegistrarUsuario)
+	 * come back unchanged when the profile loads the user (cargarUsuario), and so does the birth
+	 * month (Usuario holds 1-12, the portal 0-11).
 	 */
 	@Test
-	public void cargarUsuarioYCrearServiceContextConservanLosExpandos() {
-		Map<String, Serializable> guardados = new HashMap<String, Serializable>();
-		guardados.put("segundoApellido", "Ruiz");
-		guardados.put("nifNie", "15-NIF-12345678Z");
-		guardados.put("dirPrivPais", "15");
-		guardados.put("dirPrivProvincia", "28");
-		guardados.put("dirPrivLocalidad", "079");
-		guardados.put("centroPais", "3");
-		guardados.put("dirCentroProvinciaTexto", "Gironde");
-		guardados.put("dirCentroLocalidadTexto", "Bordeaux");
-		guardados.put("profesion", "211");
-		guardados.put("especialidad", "221, 225");
-		guardados.put("isResidente", true);
-		ExpandoBridge expando = (ExpandoBridge) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ExpandoBridge.class },
-				(proxy, metodo, argumentos) -> guardados.get(argumentos[0]));
-		Map<String, Object> campos = new HashMap<String, Object>();
-		campos.put("getScreenName", "mruiz");
-		campos.put("getBirthday", new GregorianCalendar(1980, GregorianCalendar.MARCH, 7).getTime());
-		campos.put("isMale", false);
-		campos.put("getCompanyId", 10157L);
-		campos.put("getExpandoBridge", expando);
-		User user = (User) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { User.class },
-				(proxy, metodo, argumentos) -> campos.get(metodo.getName()));
+	public void elRegistroYElPerfilConservanLosDatosDelUsuario() throws Exception {
+		Usuario alta = new Usuario();
+		alta.setScreenName("mruiz");
+		alta.setEmailAddress("mruiz@prueba.local");
+		alta.setPassword("clave1234");
+		alta.setPasswordEnClaro("clave1234");
+		alta.setFirstName("Marta");
+		alta.setLastName("Ruiz");
+		alta.setSegundoApellido("Gil");
+		alta.setFechaNacimiento(LocalDate.of(1980, 3, 7));
+		alta.setNifNie("15-NIF-12345678Z");
+		alta.setDirPrivPais("15");
+		alta.setDirPrivProvincia("28");
+		alta.setDirPrivLocalidad("079");
+		alta.setCentroPais("3");
+		alta.setCentroProvinciaTexto("Gironde");
+		alta.setCentroLocalidadTexto("Bordeaux");
+		alta.setProfesion("211");
+		alta.setEspecialidad("221, 225");
+		alta.setResidente(true);
+		assertEquals(1, new RegistrarUsuario().registrarUsuario(alta, COMPANY_ID, LocaleUtil.SPAIN));
 
-		Usuario usuario = new Usuario();
-		usuario.cargarUsuario(user);
-		Map<String, Serializable> atributos = usuario.crearServiceContext().getExpandoBridgeAttributes();
+		User user = UserLocalServiceUtil.getUserByEmailAddress(COMPANY_ID, "mruiz@prueba.local");
+		Usuario perfil = new Usuario();
+		perfil.cargarUsuario(user);
 
-		for (String nombre : guardados.keySet()) {
-			assertEquals(nombre, guardados.get(nombre), atributos.get(nombre));
-		}
-		assertEquals("", atributos.get("telefonoMovil"));
-		assertEquals(3, usuario.getBirthdayMonth());
+		assertEquals(alta.crearServiceContext().getExpandoBridgeAttributes(), perfil.crearServiceContext().getExpandoBridgeAttributes());
+		assertEquals(LocalDate.of(1980, 3, 7), perfil.getFechaNacimiento());
 	}
 }
