@@ -23,6 +23,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.util.IO;
+
 import com.liferay.portal.kernel.repository.model.FileEntry;
 import com.liferay.portal.kernel.repository.model.Folder;
 import com.liferay.portlet.documentlibrary.NoSuchFileEntryException;
@@ -498,8 +500,31 @@ public class Biblioteca
 				return;
 			}
 			response.setContentType(tipo(fichero.getName()));
-			response.setContentLengthLong(fichero.length());
-			Files.copy(fichero.toPath(), response.getOutputStream());
+			// Byte ranges, as the portal serves them: a browser seeks in a video only when it can ask for one.
+			response.setHeader("Accept-Ranges", "bytes");
+			long inicio = 0;
+			long fin = fichero.length() - 1;
+			String rango = request.getHeader("Range");
+			if (rango != null && rango.matches("bytes=\\d+-\\d*"))
+			{
+				String[] limites = rango.substring("bytes=".length()).split("-");
+				inicio = Long.parseLong(limites[0]);
+				fin = limites.length > 1 ? Math.min(fin, Long.parseLong(limites[1])) : fin;
+				if (inicio > fin)
+				{
+					response.setHeader("Content-Range", "bytes */" + fichero.length());
+					response.sendError(HttpServletResponse.SC_REQUESTED_RANGE_NOT_SATISFIABLE);
+					return;
+				}
+				response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
+				response.setHeader("Content-Range", "bytes " + inicio + "-" + fin + "/" + fichero.length());
+			}
+			response.setContentLengthLong(fin - inicio + 1);
+			try (InputStream entrada = Files.newInputStream(fichero.toPath()))
+			{
+				entrada.skip(inicio);
+				IO.copy(entrada, response.getOutputStream(), fin - inicio + 1);
+			}
 		}
 	}
 }

@@ -38,7 +38,8 @@ public class VideoTimer {
             	second = (int) video.getPosition();
                 
             	if (videoPlaying) {
-                	videoSync.updateComponents(second);
+            		// This thread is not a request's: the components change under the session's lock.
+                	videoSync.getUI().access(() -> videoSync.updateComponents(second));
     			}
             }
         };
