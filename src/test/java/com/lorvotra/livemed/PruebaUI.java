@@ -12,6 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.model.User;
 import com.liferay.portal.service.UserLocalServiceUtil;
 import com.liferay.portal.theme.ThemeDisplay;
@@ -20,6 +21,7 @@ import com.vaadin.server.ExternalResource;
 import com.vaadin.server.Page;
 import com.vaadin.server.ServerRpcManager;
 import com.vaadin.server.VaadinRequest;
+import com.vaadin.server.VaadinService;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.server.VaadinServletService;
 import com.vaadin.server.VaadinSession;
@@ -69,6 +71,7 @@ public final class PruebaUI {
 			}
 		};
 		sesion.lock();
+		VaadinService.setCurrent(servicio);
 		VaadinSession.setCurrent(sesion);
 		User usuario = correo.isEmpty() ? UserLocalServiceUtil.getDefaultUser(stubs.host.Portal.COMPANY_ID)
 				: UserLocalServiceUtil.getUserByEmailAddress(stubs.host.Portal.COMPANY_ID, correo);
@@ -92,7 +95,7 @@ public final class PruebaUI {
 				new Class<?>[] { VaadinRequest.class }, (proxy, metodo, argumentos) -> {
 					switch (metodo.getName()) {
 					case "getAttribute":
-						return "THEME_DISPLAY".equals(argumentos[0]) ? themeDisplay : null;
+						return "THEME_DISPLAY".equals(argumentos[0]) || WebKeys.THEME_DISPLAY.equals(argumentos[0]) ? themeDisplay : null;
 					case "getParameter": // the page's address, as Vaadin's client sends it
 						return "v-loc".equals(argumentos[0]) ? base + pagina : null;
 					case "getLocale":

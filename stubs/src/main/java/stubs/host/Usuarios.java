@@ -306,6 +306,14 @@ public class Usuarios
 			return atributos;
 		}
 
+		public java.util.Enumeration<String> getAttributeNames()
+		{
+			synchronized (Usuarios.this)
+			{
+				return java.util.Collections.enumeration(new ArrayList<String>(registro.expando.keySet()));
+			}
+		}
+
 		public void setAttribute(String nombre, Serializable valor)
 		{
 			synchronized (Usuarios.this)

@@ -290,7 +290,7 @@ public class ControladorRegistro implements Button.ClickListener, WizardProgress
 		wizard.getWizard().setVisible(false);
 		sub.setModal(true);
 		sub.setWidth("400px");
-		wizard.getSubWindow().setContent(sub);
+		wizard.getSubWindow().addWindow(sub);
 	}
 
 	/**
