@@ -1,53 +1,73 @@
 package com.lorvotra.livemed.VideoSync.ui.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
-import org.eclipse.jetty.server.Server;
 import org.junit.Test;
+import org.vaadin.gwtav.GwtVideo;
 
-import stubs.host.Lanzador;
+import com.lorvotra.livemed.PruebaUI;
+import com.vaadin.server.ExternalResource;
+import com.vaadin.server.ServerRpcManager;
+import com.vaadin.server.VaadinSession;
+import com.vaadin.ui.JavaScript.JavaScriptCallbackRpc;
+import com.vaadin.ui.Label;
+import com.vaadin.ui.Link;
+import com.vaadin.ui.MenuBar;
+
+import elemental.json.Json;
 
 /**
- * Job 20 as the launcher serves it: the page of a lecture opens its UI with the ThemeDisplay of the
- * request, and the UI takes the slides, subtitles and video from the document library folders that
- * the page path names (Programas/LiveMedEducation/cardiologia/introduccion).
+ * Job 20 as the launcher serves it: the lecture of /videosync/livemededucation-cardiologia-tema-introduccion
+ * (Programas/LiveMedEducation/cardiologia/introduccion in the document library) follows the position the video
+ * reports through VideoTimer, seeks with the slide buttons, switches language, and stops following once the
+ * page is closed.
  */
 public class PortletVideoSyncLiveMedUITest {
 
 	@Test
-	public void laPaginaDeUnaLeccionMuestraSusDiapositivasSubtitulosYVideo() throws Exception {
-		String sakai = System.getProperty("livemed.sakai.url");
-		Server servidor = Lanzador.arrancar(0);
-		try {
-			String pagina = servidor.getURI() + "videosync/livemededucation-cardiologia-tema-introduccion";
-			// the request with which Vaadin's client has the UI initialised for the page it shows
-			HttpURLConnection conexion = (HttpURLConnection) new URL(pagina + "?v-1").openConnection();
-			conexion.setRequestMethod("POST");
-			conexion.setDoOutput(true);
-			conexion.getOutputStream().write(("v-browserDetails=1&theme=valoOHMY&v-appId=videosync&v-wn=prueba&v-loc="
-					+ URLEncoder.encode(pagina, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-			ByteArrayOutputStream leido = new ByteArrayOutputStream();
-			try (InputStream entrada = conexion.getInputStream()) {
-				byte[] bloque = new byte[8192];
-				for (int n; (n = entrada.read(bloque)) > 0;)
-					leido.write(bloque, 0, n);
-			}
-			String respuesta = new String(leido.toByteArray(), StandardCharsets.UTF_8);
+	public void lasDiapositivasYSubtitulosSiguenAlVideo() throws Exception {
+		PortletVideoSyncLiveMedUI ui = PruebaUI.abrir(PortletVideoSyncLiveMedUI.class,
+				"/videosync/livemededucation-cardiologia-tema-introduccion", "");
+		GwtVideo video = PruebaUI.buscar(ui, GwtVideo.class).get(0);
+		assertEquals("Diapositiva 1 y subtítulo del segundo 0", "[Cardiología: introducción-Diapositiva 1, Presentación, "
+				+ "Bienvenidos a esta introducción a la cardiología.]", textos(ui).toString());
 
-			assertTrue(respuesta, respuesta.contains("Presentación"));
-			assertTrue(respuesta, respuesta.contains("Bienvenidos a esta introducción a la cardiología."));
-			assertTrue(respuesta, respuesta.matches("(?s).*/documents/10180/\\d+/video\\.mp4.*"));
-		} finally {
-			servidor.stop();
-			if (sakai != null)
-				System.setProperty("livemed.sakai.url", sakai);
-		}
+		video.setPosition(5.2); // a position the playing video reports
+		esperarAlTemporizador();
+		assertEquals("[Cardiología: introducción-Diapositiva 2, El corazón, El corazón bombea la sangre a todo el cuerpo.]",
+				textos(ui).toString());
+
+		PruebaUI.boton(ui, "Siguiente").click();
+		assertEquals(10, video.getPosition(), 0);
+		assertEquals("[Cardiología: introducción-Diapositiva 3, Conclusiones, Gracias por su atención.]", textos(ui).toString());
+
+		MenuBar.MenuItem ingles = PruebaUI.buscar(ui, MenuBar.class).get(0).getItems().get(0).getChildren().stream()
+				.filter(item -> item.getText().equals("Inglés")).findFirst().get();
+		ingles.getCommand().menuSelected(ingles);
+		assertEquals("[Cardiology: introduction-Slide 3, Conclusions, Thank you for your attention.]", textos(ui).toString());
+		assertTrue(((ExternalResource) PruebaUI.buscar(ui, Link.class).get(0).getResource()).getURL()
+				.endsWith("/Presentacion_EN.pdf"));
+
+		// the page is closed: the browser calls the UI's aboutToClose before it unloads
+		ServerRpcManager.getRpcProxy(ui.getPage().getJavaScript(), JavaScriptCallbackRpc.class).call("aboutToClose",
+				Json.createArray());
+		video.setPosition(0);
+		esperarAlTemporizador();
+		assertEquals("Conclusions", textos(ui).get(1));
+	}
+
+	private static List<String> textos(PortletVideoSyncLiveMedUI ui) {
+		return PruebaUI.buscar(ui, Label.class).stream().map(Label::getValue).collect(Collectors.toList());
+	}
+
+	/** VideoTimer reads the position every second; its update waits for the session, as a request would. */
+	private static void esperarAlTemporizador() throws InterruptedException {
+		Thread.sleep(1500);
+		VaadinSession.getCurrent().unlock();
+		VaadinSession.getCurrent().lock();
 	}
 }
