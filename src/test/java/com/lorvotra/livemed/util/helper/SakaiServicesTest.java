@@ -26,6 +26,8 @@ public class SakaiServicesTest {
 	private static final String SITIO_AAP = CodigosSakai.ID_SAKAI_SITE_PROGRAMA_AAP_2015;
 	private static Server servidor;
 	private static String urlBase;
+	/** The setting before this test pointed it at its own Sakai, given back at the end for the tests that follow. */
+	private static String urlAnterior = System.getProperty(SakaiStandIn.PROPIEDAD_URL);
 
 	@BeforeClass
 	public static void arrancarSakai() throws Exception {
@@ -44,6 +46,10 @@ public class SakaiServicesTest {
 	@AfterClass
 	public static void pararSakai() throws Exception {
 		servidor.stop();
+		if (urlAnterior == null)
+			System.clearProperty(SakaiStandIn.PROPIEDAD_URL);
+		else
+			System.setProperty(SakaiStandIn.PROPIEDAD_URL, urlAnterior);
 	}
 
 	/** The AAP enrolment of RealizarInscripcion.sakai: new user, site, then the city's no-show group. */

@@ -2897,6 +2897,8 @@ public class GestorVisual extends CustomComponent {
 		// The number of readings comes from the service. Each reading adds a date field followed
 		// by a "-" button, so the layout and both lists grow in pairs with the same index.
 		this.layoutLecturas.removeAllComponents();
+		fechasLecturas = new ArrayList<DateTimeField>();
+		eliminarLecturas = new ArrayList<Button>();
 		
 		int numLecturas = InscripcionLocalServiceUtil.getNumLecturas(inscripcion);
 		try {
