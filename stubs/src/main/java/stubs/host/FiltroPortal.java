@@ -5,11 +5,16 @@
 // user is the portal's default (guest) user. For Vaadin's requests the page is the one the browser shows
 // (Vaadin's v-loc parameter), so the layout's friendly URL is the page's, e.g.
 // /livemededucation-<tema>-tema-<capitulo>.
+// As a portlet request does, the request answers the portal's locale (the ThemeDisplay's), not the
+// browser's.
 package stubs.host;
 
 import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Locale;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -18,6 +23,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpSession;
 
 import com.liferay.portal.kernel.util.WebKeys;
@@ -81,7 +87,20 @@ public class FiltroPortal implements Filter
 		{
 			throw new ServletException(e);
 		}
-		cadena.doFilter(peticion, respuesta);
+		cadena.doFilter(new HttpServletRequestWrapper(request)
+		{
+			@Override
+			public Locale getLocale()
+			{
+				return Portal.LOCALE;
+			}
+
+			@Override
+			public Enumeration<Locale> getLocales()
+			{
+				return Collections.enumeration(Collections.singletonList(Portal.LOCALE));
+			}
+		}, respuesta);
 	}
 
 	private static String parametro(String consulta, String nombre) throws IOException
