@@ -99,8 +99,4 @@ public class Organizaciones
 		return usuarios.getUserOrganizations(userId);
 	}
 
-	public boolean hasUserOrganization(long userId, long organizationId)
-	{
-		return usuarios.hasOrganizationUser(organizationId, userId);
-	}
 }

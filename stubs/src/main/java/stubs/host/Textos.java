@@ -28,28 +28,6 @@ public class Textos
 		return escape(texto);
 	}
 
-	public String escapeAttribute(String texto)
-	{
-		return escape(texto);
-	}
-
-	public String escapeJS(String texto)
-	{
-		return texto == null ? null : StringEscapeUtils.escapeEcmaScript(texto);
-	}
-
-	public String escapeURL(String texto)
-	{
-		try
-		{
-			return texto == null ? null : java.net.URLEncoder.encode(texto, "UTF-8");
-		}
-		catch (java.io.UnsupportedEncodingException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
 	public String unescape(String texto)
 	{
 		return texto == null ? null : StringEscapeUtils.unescapeHtml4(texto);
@@ -58,11 +36,6 @@ public class Textos
 	public String stripHtml(String texto)
 	{
 		return texto == null ? null : texto.replaceAll("<[^>]*>", "");
-	}
-
-	public String extractText(String texto)
-	{
-		return texto == null ? null : unescape(stripHtml(texto)).trim();
 	}
 
 	// ---- Language ----
@@ -75,11 +48,6 @@ public class Textos
 	public Locale getLocale(String languageId)
 	{
 		return LocaleUtil.fromLanguageId(languageId, false);
-	}
-
-	public Locale[] getAvailableLocales()
-	{
-		return IDIOMAS.clone();
 	}
 
 	public boolean isAvailableLocale(Locale locale)

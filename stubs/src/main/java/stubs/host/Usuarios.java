@@ -139,11 +139,6 @@ public class Usuarios
 			this.valores = valores;
 		}
 
-		public long getPrimaryKey()
-		{
-			return (Long) valores.get("userId");
-		}
-
 		public Contact getContact()
 		{
 			synchronized (Usuarios.this)
@@ -171,35 +166,6 @@ public class Usuarios
 		public boolean isMale()
 		{
 			return getMale();
-		}
-
-		public boolean getFemale()
-		{
-			return !getMale();
-		}
-
-		public boolean isFemale()
-		{
-			return !getMale();
-		}
-
-		public String getFullName()
-		{
-			StringBuilder nombre = new StringBuilder();
-			for (String parte : new String[] {"firstName", "middleName", "lastName"})
-			{
-				Object valor = valores.get(parte);
-				if (valor != null && !valor.toString().isEmpty())
-				{
-					nombre.append(nombre.length() > 0 ? " " : "").append(valor);
-				}
-			}
-			return nombre.toString();
-		}
-
-		public String getDisplayEmailAddress()
-		{
-			return (String) valores.get("emailAddress");
 		}
 
 		public Locale getLocale()
@@ -275,14 +241,6 @@ public class Usuarios
 			return getAttribute(nombre);
 		}
 
-		public boolean hasAttribute(String nombre)
-		{
-			synchronized (Usuarios.this)
-			{
-				return registro.expando.containsKey(nombre);
-			}
-		}
-
 		public Map<String, Serializable> getAttributes()
 		{
 			synchronized (Usuarios.this)
@@ -353,16 +311,6 @@ public class Usuarios
 			setAttributes(serviceContext);
 		}
 
-		public String getClassName()
-		{
-			return User.class.getName();
-		}
-
-		public long getClassPK()
-		{
-			return registro.id();
-		}
-
 		public long getCompanyId()
 		{
 			return Portal.COMPANY_ID;
@@ -376,20 +324,10 @@ public class Usuarios
 		return usuario(registro(userId));
 	}
 
-	public synchronized User getUserById(long userId) throws NoSuchUserException
-	{
-		return getUser(userId);
-	}
-
 	public synchronized User fetchUser(long userId)
 	{
 		Registro registro = registros.get(userId);
 		return registro == null ? null : usuario(registro);
-	}
-
-	public User fetchUserById(long userId)
-	{
-		return fetchUser(userId);
 	}
 
 	public synchronized User fetchUserByEmailAddress(long companyId, String emailAddress)
@@ -409,11 +347,6 @@ public class Usuarios
 		return usuario;
 	}
 
-	public long getUserIdByEmailAddress(long companyId, String emailAddress) throws NoSuchUserException
-	{
-		return getUserByEmailAddress(companyId, emailAddress).getUserId();
-	}
-
 	public synchronized User fetchUserByScreenName(long companyId, String screenName)
 	{
 		Registro registro = buscar("screenName", screenName);
@@ -431,11 +364,6 @@ public class Usuarios
 		return usuario;
 	}
 
-	public long getUserIdByScreenName(long companyId, String screenName) throws NoSuchUserException
-	{
-		return getUserByScreenName(companyId, screenName).getUserId();
-	}
-
 	public synchronized User getDefaultUser(long companyId) throws NoSuchUserException
 	{
 		for (Registro registro : registros.values())
@@ -448,16 +376,6 @@ public class Usuarios
 		throw new NoSuchUserException("No default user for company " + companyId);
 	}
 
-	public long getDefaultUserId(long companyId) throws NoSuchUserException
-	{
-		return getDefaultUser(companyId).getUserId();
-	}
-
-	public synchronized int getUsersCount()
-	{
-		return registros.size();
-	}
-
 	public synchronized List<User> getUsers(int start, int end)
 	{
 		List<User> lista = new ArrayList<User>();
@@ -466,11 +384,6 @@ public class Usuarios
 			lista.add(usuario(registro));
 		}
 		return tramo(lista, start, end);
-	}
-
-	public synchronized List<User> getCompanyUsers(long companyId, int start, int end)
-	{
-		return getUsers(start, end);
 	}
 
 	public synchronized User updateUser(User user)
@@ -532,35 +445,6 @@ public class Usuarios
 		return updateEmailAddress(userId, password, emailAddress1, emailAddress2);
 	}
 
-	public synchronized User updateEmailAddressVerified(long userId, boolean emailAddressVerified)
-			throws NoSuchUserException
-	{
-		Registro registro = registro(userId);
-		registro.campos.put("emailAddressVerified", emailAddressVerified);
-		return usuario(registro);
-	}
-
-	public synchronized User updateScreenName(long userId, String screenName) throws NoSuchUserException,
-			UserScreenNameException, DuplicateUserScreenNameException
-	{
-		Registro registro = registro(userId);
-		String nombre = nombreDeUsuario(screenName);
-		Registro otro = buscar("screenName", nombre);
-		if (otro != null && otro != registro)
-		{
-			throw new DuplicateUserScreenNameException();
-		}
-		registro.campos.put("screenName", nombre);
-		return usuario(registro);
-	}
-
-	public synchronized User updateStatus(long userId, int status) throws NoSuchUserException
-	{
-		Registro registro = registro(userId);
-		registro.campos.put("status", status);
-		return usuario(registro);
-	}
-
 	public synchronized int authenticateByEmailAddress(long companyId, String emailAddress, String password,
 			Map<String, String[]> headerMap, Map<String, String[]> parameterMap, Map<String, Object> resultsMap)
 	{
@@ -618,13 +502,6 @@ public class Usuarios
 		return tramo(lista, start, end);
 	}
 
-	public int searchCount(long companyId, String firstName, String middleName, String lastName, String screenName,
-			String emailAddress, int status, LinkedHashMap<String, Object> params, boolean andSearch)
-	{
-		return search(companyId, firstName, middleName, lastName, screenName, emailAddress, status, params,
-				andSearch, -1, -1, null).size();
-	}
-
 	public synchronized void addOrganizationUsers(long organizationId, long[] userIds) throws PortalException
 	{
 		organizaciones.getOrganization(organizationId);
@@ -646,19 +523,6 @@ public class Usuarios
 	{
 		Registro registro = registros.get(userId);
 		return registro != null && registro.organizaciones.contains(organizationId);
-	}
-
-	public synchronized List<User> getOrganizationUsers(long organizationId)
-	{
-		List<User> lista = new ArrayList<User>();
-		for (Registro registro : registros.values())
-		{
-			if (registro.organizaciones.contains(organizationId))
-			{
-				lista.add(usuario(registro));
-			}
-		}
-		return lista;
 	}
 
 	synchronized List<Organization> getUserOrganizations(long userId) throws NoSuchUserException
@@ -757,18 +621,6 @@ public class Usuarios
 			}
 		}
 		throw new NoSuchContactException("No Contact exists with the primary key " + contactId);
-	}
-
-	public Contact fetchContact(long contactId)
-	{
-		try
-		{
-			return getContact(contactId);
-		}
-		catch (NoSuchContactException e)
-		{
-			return null;
-		}
 	}
 
 	public synchronized Contact updateContact(Contact contact) throws NoSuchContactException
