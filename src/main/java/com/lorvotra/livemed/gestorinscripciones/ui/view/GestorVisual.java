@@ -782,6 +782,8 @@ public class GestorVisual extends CustomComponent {
 			fechasLecturas.add(nuevaLectura);
 	    						
 			//-------------- AÑADIMOS EVENTO QUE HABILITARA LA GRABACION SI TODOS LOS CAMPOS DE LECTURA TIENEN VALOR
+			// A date field sends its blur to the server only when it has a focus listener too.
+			nuevaLectura.addFocusListener((FieldEvents.FocusListener & Serializable) event -> {});
 			nuevaLectura.addBlurListener((FieldEvents.BlurListener & Serializable) event -> 
 			{
 				// Saving is enabled only when every reading field has a date. A blur with an empty
@@ -2910,7 +2912,9 @@ public class GestorVisual extends CustomComponent {
 			fechaLectura.setWidth("140px");
 			fechaLectura.setHeight("-1px");
 			fechaLectura.setResolution(DateTimeResolution.SECOND);
-			// Se habilita guardar cuando todas las lecturas tienen fecha
+			// Se habilita guardar cuando todas las lecturas tienen fecha (el campo solo envía su blur
+			// al servidor si tiene también un focus listener)
+			fechaLectura.addFocusListener((FieldEvents.FocusListener & Serializable) event -> {});
 			fechaLectura.addBlurListener((FieldEvents.BlurListener & Serializable)
 					event-> 
 					{
