@@ -2,7 +2,8 @@
 // (port from the system property launcher.port, 8080 by default) and serves each of the project's
 // portlet UIs through a VaadinServlet (productionMode off, so the valoOHMY theme is compiled from its SCSS
 // on the fly), Vaadin's static files at /VAADIN/*, the document library at /documents/*, and the Sakai
-// stand-in; the portal filter hands every UI request its ThemeDisplay.
+// stand-in; the portal filter hands every UI request its ThemeDisplay. The screens' pages load jQuery
+// (webjar org.webjars:jquery, served at /webjars/*), as the portal's pages do.
 package stubs.host;
 
 import java.io.File;
@@ -12,13 +13,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.ServletException;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
+import com.vaadin.server.BootstrapFragmentResponse;
+import com.vaadin.server.BootstrapListener;
+import com.vaadin.server.BootstrapPageResponse;
 import com.vaadin.server.VaadinServlet;
 
 import stubs.sakai.SakaiStandIn;
@@ -41,6 +47,28 @@ public final class Lanzador
 
 	private Lanzador()
 	{
+	}
+
+	/** A screen's servlet, whose pages load jQuery as the portal's pages do. */
+	public static class ServletPantalla extends VaadinServlet
+	{
+		@Override
+		protected void servletInitialized() throws ServletException
+		{
+			getService().addSessionInitListener(evento -> evento.getSession().addBootstrapListener(new BootstrapListener()
+			{
+				@Override
+				public void modifyBootstrapFragment(BootstrapFragmentResponse respuesta)
+				{
+				}
+
+				@Override
+				public void modifyBootstrapPage(BootstrapPageResponse respuesta)
+				{
+					respuesta.getDocument().head().appendElement("script").attr("src", "/webjars/jquery/3.7.1/jquery.min.js");
+				}
+			}));
+		}
 	}
 
 	public static void main(String[] args) throws Exception
@@ -92,7 +120,7 @@ public final class Lanzador
 			{
 				continue;
 			}
-			ServletHolder holder = new ServletHolder(pantalla.getKey().substring(1), VaadinServlet.class);
+			ServletHolder holder = new ServletHolder(pantalla.getKey().substring(1), ServletPantalla.class);
 			holder.setInitParameter("UI", pantalla.getValue());
 			holder.setInitParameter("productionMode", "false");
 			contexto.addServlet(holder, pantalla.getKey() + "/*");
@@ -102,6 +130,10 @@ public final class Lanzador
 		ServletHolder estaticos = new ServletHolder("vaadin-estaticos", VaadinServlet.class);
 		estaticos.setInitParameter("productionMode", "false");
 		contexto.addServlet(estaticos, "/VAADIN/*");
+		ServletHolder webjars = new ServletHolder("webjars", DefaultServlet.class);
+		webjars.setInitParameter("resourceBase", Lanzador.class.getClassLoader().getResource("META-INF/resources/webjars").toExternalForm());
+		webjars.setInitParameter("pathInfoOnly", "true");
+		contexto.addServlet(webjars, "/webjars/*");
 		contexto.addServlet(new ServletHolder("documentos", Portal.getBiblioteca().new Documentos()), "/documents/*");
 		SakaiStandIn.instalar(contexto, base);
 

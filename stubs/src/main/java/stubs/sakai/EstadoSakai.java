@@ -12,7 +12,7 @@ class EstadoSakai {
 
 	static class UsuarioSakai {
 		final String id = UUID.randomUUID().toString();
-		final String eid;
+		String eid;
 		String nombre;
 		String apellidos;
 		String email;
@@ -99,6 +99,20 @@ class EstadoSakai {
 			miembros.remove(eid);
 		for (Set<String> miembros : miembrosGrupo.values())
 			miembros.remove(usuario.id);
+	}
+
+	/** Changes the user's e-mail, and its eid to the new e-mail with its sessions and site memberships. */
+	synchronized void cambiarEmail(String eid, String email) throws FalloSakai {
+		UsuarioSakai usuario = usuario(eid);
+		if (!email.equals(eid) && usuariosPorEid.containsKey(email))
+			throw new FalloSakai("Ya existe el usuario " + email);
+		usuario.email = email;
+		usuario.eid = email;
+		usuariosPorEid.put(email, usuariosPorEid.remove(eid));
+		sesiones.replaceAll((sesion, eidSesion) -> eid.equals(eidSesion) ? email : eidSesion);
+		for (Map<String, String> miembros : miembrosSitio.values())
+			if (miembros.containsKey(eid))
+				miembros.put(email, miembros.remove(eid));
 	}
 
 	synchronized void anadirASitio(String sitio, String eid, String rol) throws FalloSakai {

@@ -94,7 +94,7 @@ class ServletAxisSakai extends HttpServlet {
 		case "/SakaiScript.jws#checkForUserInAuthzGroup/3":
 			return String.valueOf(estado.esMiembro(a.get(1), a.get(2)));
 		case "/SakaiScript.jws#changeUserEmail/3":
-			estado.usuario(a.get(1)).email = a.get(2);
+			estado.cambiarEmail(a.get(1), a.get(2));
 			return "success";
 		case "/SakaiScript.jws#changeUserName/4":
 			UsuarioSakai usuario = estado.usuario(a.get(1));
