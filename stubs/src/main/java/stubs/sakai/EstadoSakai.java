@@ -44,6 +44,10 @@ class EstadoSakai {
 	EstadoSakai(String administradorId, String administradorPassword) {
 		this.administradorId = administradorId;
 		usuariosPorEid.put(administradorId, new UsuarioSakai(administradorId, administradorPassword));
+		// The seeded portal user 20101 (stubs.host portal.properties) has the seeded registration 1 (event 2,
+		// AAP): on a real system she got her account when she registered, with her e-mail as id, in the AAP site.
+		crearUsuario("usuario@livemed.local", "Lucía", "García Pérez", "usuario@livemed.local", "AAP", "CHANGE_ME_PASSWORD");
+		miembrosSitio.computeIfAbsent("d16aab83-c568-4064-8a0d-f62696764c7d", clave -> new HashMap<>()).put("usuario@livemed.local", "Student");
 	}
 
 	synchronized String login(String eid, String password) throws FalloSakai {
