@@ -66,14 +66,12 @@ public class FachadaInscripciones{
 		//Buscamos información sobre las demás inscripciones del usuario
 		//para comprobar si la que cancelamos es la única
 		long userId = inscripcion.getCongresistaUserId();
-		// Loaded after the user has been removed from the organizations but before this
-		// registration is marked cancelled. If it is still stored as not cancelled, it counts as
-		// an active one here.
+		// Loaded before this registration is marked cancelled, so it is left out of the active ones.
 		List<Inscripcion> listaInscripcionesDelUsuarioCancelado = InscripcionLocalServiceUtil.
 				getInscripcionesCongresista(userId,companyId);
 		List<Inscripcion> listaInscripcionesSinCanceladas = new ArrayList<Inscripcion>();
 		for(Inscripcion inscripcionAux:listaInscripcionesDelUsuarioCancelado){
-			if(!inscripcionAux.getCancelada())
+			if(!inscripcionAux.getCancelada() && inscripcionAux.getIdInscripcion()!=inscripcion.getIdInscripcion())
 				listaInscripcionesSinCanceladas.add(inscripcionAux);
 		}
 		// getOrganization looks the organization up by name. The zero check only matters if that

@@ -89,6 +89,8 @@ public class InscripcionesEnElPortalTest
 		Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcionesCongresistaCancelada(userId, COMPANY_ID, false).get(0);
 		assertTrue(inscripcion.isEfectiva());
 		assertTrue(InscripcionLocalServiceUtil.isCancelable(inscripcion.getIdInscripcion()));
+		// cancelar su única inscripción le devuelve a registrados
+		UserLocalServiceUtil.unsetOrganizationUsers(20000, new long[] { userId });
 		InscripcionLocalServiceUtil.bwCancelarInscripcion(inscripcion.getIdInscripcion(), COMPANY_ID);
 		assertTrue(InscripcionLocalServiceUtil.getInscripcion(inscripcion.getIdInscripcion()).isCancelada());
 		assertTrue(UserLocalServiceUtil.hasOrganizationUser(20000, userId));
