@@ -9,6 +9,7 @@ import com.lorvotra.servicios.customliferayapi.service.EventoLocalServiceUtil;
 import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
+import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.model.User;
 import com.liferay.portal.service.UserLocalServiceUtil;
@@ -141,9 +142,8 @@ public class PortletVerificacionCSV extends UI {
 			// Each call gets a random ten-character name, so consecutive downloads never share a
 			// resource name.
 			String filename = (PwdGenerator.getPassword("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz", 10)) + ".pdf?";
-			// getAttribute("segundoApellido") is called with toString directly, so a null value
-			// throws here. The catch below turns that into the same "incorrect code" message.
-			resource = new StreamResource(new PdfCredencial(usuario.getFirstName(), usuario.getLastName(), usuario.getExpandoBridge().getAttribute("segundoApellido").toString(), inscripcion.getCodigoReserva()), filename);
+			// A user without the "segundoApellido" attribute gets an empty second surname.
+			resource = new StreamResource(new PdfCredencial(usuario.getFirstName(), usuario.getLastName(), GetterUtil.getString(usuario.getExpandoBridge().getAttribute("segundoApellido")), inscripcion.getCodigoReserva()), filename);
 			browserFrame.setSource(resource);
 			resource.getStream().setParameter("Content-Disposition", "attachment; filename="+filename);
 			ventanaDocumento.setContent(new VerticalLayout(browserFrame));
