@@ -1649,7 +1649,8 @@ public class GestorVisual extends CustomComponent {
 		  // Fin mostrar datos
 		     
 		 
-		  File file = new File("Inscripciones.xls");
+		  // Each export gets its own file, so one user's download never holds another's export.
+		  File file = File.createTempFile("Inscripciones", ".xls");
 		 
 		  try
 		  {
@@ -4409,6 +4410,7 @@ public class GestorVisual extends CustomComponent {
 		cpCentroText.setValue("");
 		provinciaCentroText.setValue("");
 		paisCentroText.setValue("");
+		profesionText.setValue("");
 		especialidadText.setValue("");
 		calleCentroText.setValue("");
 		centroText.setValue("");

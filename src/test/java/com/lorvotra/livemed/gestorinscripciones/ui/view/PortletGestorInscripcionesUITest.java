@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.vaadin.addons.filteringgrid.FilterGrid;
@@ -63,6 +62,8 @@ public class PortletGestorInscripcionesUITest {
 
 	/** Event 1 with the sponsor's range 1000-1999, event 1 with the shared code, event 2 (full: waiting list). */
 	private static User conPatrocinador, compartido, enEspera;
+	/** Event 1 with the shared code, without a profession. */
+	private static User sinProfesion;
 
 	@BeforeClass
 	public static void inscribir() throws Exception {
@@ -70,12 +71,8 @@ public class PortletGestorInscripcionesUITest {
 		conPatrocinador = inscrito("gestora", "MADAP1234D164B5");
 		compartido = inscrito("gestorb", "MADAP500B092E4");
 		enEspera = inscrito("gestorc", "BARAP200916CB6");
-	}
-
-	/** The exports write Inscripciones.xls in the working folder. */
-	@AfterClass
-	public static void borrarExcel() {
-		new File("Inscripciones.xls").delete();
+		sinProfesion = inscrito("gestord", "MADAP500B092E4");
+		sinProfesion.getExpandoBridge().setAttribute("profesion", "");
 	}
 
 	/** A user with the expando data of the host's user Lucía, registered with the code. */
@@ -148,6 +145,16 @@ public class PortletGestorInscripcionesUITest {
 		assertEquals(1, InscripcionLocalServiceUtil.getNumLecturas(InscripcionLocalServiceUtil.getInscripcion(guardada.getIdInscripcion())));
 	}
 
+	/** The next registration shown, of a user without a profession, keeps none of the previous one's. */
+	@Test
+	public void laProfesionNoQuedaDeLaInscripcionAnterior() throws Exception {
+		PortletGestorInscripcionesUI ui = buscarEvento(1);
+		pulsarFila(ui, conPatrocinador);
+		assertTrue(etiquetas(ui).contains("Médicos"));
+		pulsarFila(ui, sinProfesion);
+		assertFalse(etiquetas(ui).contains("Médicos"));
+	}
+
 	@Test
 	public void credencialesEnPdf() throws Exception {
 		PortletGestorInscripcionesUI ui = buscarEvento(1);
@@ -173,9 +180,11 @@ public class PortletGestorInscripcionesUITest {
 		assertTrue(provisional, provisional.contains("PEDRO") && provisional.contains("AAPONMADAP003PROV"));
 	}
 
+	/** Another manager searches event 2 right after: each export keeps its own rows. */
 	@Test
 	public void exportarExcelYCsv() throws Exception {
 		PortletGestorInscripcionesUI ui = buscarEvento(1);
+		buscarEvento(2);
 		List<String> correos = correos(grid(ui));
 		try (HSSFWorkbook libro = new HSSFWorkbook(new FileInputStream(descarga(ui, "Exportar Excel")))) {
 			List<String> columnaEmail = new ArrayList<>();
@@ -304,6 +313,10 @@ public class PortletGestorInscripcionesUITest {
 
 	private static TextField campo(PortletGestorInscripcionesUI ui, String caption) {
 		return PruebaUI.buscar(ui, TextField.class).stream().filter(campo -> caption.equals(campo.getCaption())).findFirst().get();
+	}
+
+	private static List<String> etiquetas(PortletGestorInscripcionesUI ui) {
+		return PruebaUI.buscar(ui, Label.class).stream().map(Label::getValue).collect(Collectors.toList());
 	}
 
 	private static List<DateTimeField> lecturas(PortletGestorInscripcionesUI ui) {
