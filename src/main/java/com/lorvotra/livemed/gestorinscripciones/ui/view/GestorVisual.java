@@ -25,6 +25,7 @@ import com.lorvotra.servicios.customliferayapi.service.TipoEventoLocalServiceUti
 import com.lorvotra.servicios.customliferayapi.service.TipoInscripcionLocalServiceUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
+import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.OrderByComparator;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.model.User;
@@ -748,6 +749,7 @@ public class GestorVisual extends CustomComponent {
 			} 
 			catch (PortalException e) 
 			{
+				UtilidadesYConstantesPortlets.showNotif("No se han podido cargar las lecturas: " + e.getMessage(), Notification.Type.ERROR_MESSAGE);
 			} 
 			catch (SystemException e) 
 			{
@@ -1092,9 +1094,7 @@ public class GestorVisual extends CustomComponent {
 
 
 				}
-				// This passes the field idEvento, not the event id just parsed into curso, when
-				// setting up the inscription-type filter.
-				propiedadesTipoInscripcion(Arrays.asList(idEvento));
+				propiedadesTipoInscripcion(Arrays.asList(curso));
 			}
 			else
 			{
@@ -1903,9 +1903,8 @@ public class GestorVisual extends CustomComponent {
 		});
 		
 		this.botonConfirmacion.addClickListener((Button.ClickListener & Serializable) event -> {
-			// If the lookup throws, sucess stays empty, neither "Error" nor "Advertencia" matches,
-			// and the success notification is still shown.
-			String sucess = "";
+			// If the lookup throws, sucess keeps this error text and the error notification is shown.
+			String sucess = "Error al dar de baja al usuario";
 			try {
 			Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(this.inscripcionSeleccionada);
 			// The service reports its result as text, and the branches below sort it by the words
@@ -2733,7 +2732,7 @@ public class GestorVisual extends CustomComponent {
 		String nick="";
 		// Without a user, the private address and CP labels are set to null and the nick to empty.
 		if(usuario != null) {
-			callePriv = formateaDir(expandoBridgeUser.getAttribute("dirPrivCalle").toString(), "", "", "", "", "", "", "", "", true);						
+			callePriv = formateaDir(GetterUtil.getString(expandoBridgeUser.getAttribute("dirPrivCalle")), "", "", "", "", "", "", "", "", true);						
 			this.paisPrivLabelCaptionDatosParticulares.setValue(UtilidadesYConstantesPortlets.GetNombrePais(usuario.getExpandoBridge().getAttribute("dirPrivPais").toString()));
 
 
@@ -2758,7 +2757,7 @@ public class GestorVisual extends CustomComponent {
 				e.printStackTrace();	
 			}
 
-			cpPriv = expandoBridgeUser.getAttribute("dirPrivCP").toString();	
+			cpPriv = GetterUtil.getString(expandoBridgeUser.getAttribute("dirPrivCP"));	
 		}
 		this.callePrivLabelDatosParticulares.setValue(callePriv);
 		this.provinciaPrivLabelDatosParticulares.setValue(provinciaPriv);
