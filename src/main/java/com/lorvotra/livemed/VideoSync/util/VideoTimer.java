@@ -15,7 +15,7 @@ public class VideoTimer {
 	
 	private Timer timer;
 	private TimerTask myTask;
-	private boolean videoPlaying = true;
+	private volatile boolean videoPlaying = true;
 	private int second;
 	
 	

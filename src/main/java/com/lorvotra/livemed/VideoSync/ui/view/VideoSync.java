@@ -112,21 +112,21 @@ public class VideoSync extends CustomComponent {
 	private void initLiferayResources() {
 		//Capitulo y tema del video
 		String fullURL = videoSyncUI.getPage().getLocation().toString();
-		// The query string is dropped first, so only the path, or for a widget the text after
-		// "param=", is parsed. If the URL has no "livemededucation-" marker, URL[1] throws.
-		fullURL = fullURL.split("\\?")[0];
+		// Only the path is parsed, or for a widget the text after "param=" in the query string.
+		// If the URL has no "livemededucation-" marker, URL[1] throws.
 		String[] URL;
 		if(fullURL.contains("widget")) {
 			URL = fullURL.split("param=livemededucation-"); //si es un widget, el tema y capitulo vienen en el parametro
 		}else {
+			fullURL = fullURL.split("\\?")[0];
 			URL = fullURL.split("livemededucation-"); //si no es un widget, vienen directamente en la ruta
 		}
 		// Splits the remainder into theme and chapter, e.g. "cardio-tema-intro;jsessionid=x" gives
-		// Tematica "cardio" and Capitulo "intro". Anything after ";" is a path parameter, not part
-		// of the chapter name.
+		// Tematica "cardio" and Capitulo "intro". Anything after ";" is a path parameter, and after
+		// "&" another query parameter, not part of the chapter name.
 		String[] URLnombres = URL[1].split("-tema-");
 		Tematica = URLnombres[0];
-		Capitulo = URLnombres[1].split(";")[0];
+		Capitulo = URLnombres[1].split("[;&]")[0];
 		try {
 			// The document library tree is walked by name: Programas / LiveMedEducation / theme /
 			// chapter. The Spanish slides, PDF and properties are loaded as the default.
@@ -166,6 +166,7 @@ public class VideoSync extends CustomComponent {
 			if(file.exists()) {
 				mediaInput = new FileInputStream(file);
 				mediaProp.load(mediaInput);
+				mediaInput.close();
 				loadMedia();
 			}
 			//Properties subtitulos
@@ -175,6 +176,7 @@ public class VideoSync extends CustomComponent {
 			if(file.exists()) {
 				mediaInput = new FileInputStream(file);
 				subsProp.load(mediaInput);
+				mediaInput.close();
 				subsMap = loadSubs();
 			}
 		} catch (PortalException | SystemException | IOException e) {
@@ -332,9 +334,9 @@ public class VideoSync extends CustomComponent {
 				updateComponents(searhMedia((int) video.getPosition(), mediaMap));
 			}
 		});
-		// Each time metadata loads, including after a source change, playback is set to second 3.
-		// In the language switch this runs alongside the position restored there.
-		video.addMetadataLoadedListener((MetadataLoadedListener) e -> video.setPosition(3)); //añado un listener para que cuando carge el video este se establezca en el segundo 3
+		// When the video loads at its start, playback is set to second 3; after a language switch
+		// the new source loads at the position restored there, which is kept.
+		video.addMetadataLoadedListener((MetadataLoadedListener) e -> { if(video.getPosition()==0) video.setPosition(3); }); //añado un listener para que cuando carge el video este se establezca en el segundo 3
 		this.video.setCaption(doctorName);
 		//Subtitulos y control de ellos
 		HorizontalLayout layoutSubtitleButton = new HorizontalLayout();
@@ -383,6 +385,7 @@ public class VideoSync extends CustomComponent {
 					mediaInput = new FileInputStream(file);
 					mediaProp.clear();
 					mediaProp.load(mediaInput);
+					mediaInput.close();
 					// The new map replaces the old one. The call also rebuilds imageList and
 					// vimeoResource, which the thumbnails and setSource below use.
 					mediaMap.clear();
@@ -392,6 +395,7 @@ public class VideoSync extends CustomComponent {
 					mediaInput = new FileInputStream(file);
 					subsProp.clear();
 					subsProp.load(mediaInput);
+					mediaInput.close();
 					subsMap.clear();
 					subsMap = loadSubs();
 					//cambio por completo los Thumbnails borrando los existentes y añadiendo los nuevos
@@ -435,7 +439,7 @@ public class VideoSync extends CustomComponent {
 	public void endTimer() {
 		timer.endTimer();
 		try {
-			// Closes only the most recently opened properties stream.
+			// Each properties stream is closed once loaded; closing the last one again does nothing.
 			mediaInput.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -19,6 +19,7 @@ import com.vaadin.ui.Link;
 import com.vaadin.ui.MenuBar;
 
 import elemental.json.Json;
+import elemental.json.JsonArray;
 
 /**
  * Job 20 as the launcher serves it: the lecture of /videosync/livemededucation-cardiologia-tema-introduccion
@@ -51,6 +52,10 @@ public class PortletVideoSyncLiveMedUITest {
 		assertEquals("[Cardiology: introduction-Slide 3, Conclusions, Thank you for your attention.]", textos(ui).toString());
 		assertTrue(((ExternalResource) PruebaUI.buscar(ui, Link.class).get(0).getResource()).getURL()
 				.endsWith("/Presentacion_EN.pdf"));
+		JsonArray posicion = Json.createArray(); // the English video loads where the Spanish one was
+		posicion.set(0, 10);
+		ServerRpcManager.getRpcProxy(video, JavaScriptCallbackRpc.class).call("metadataLoaded", posicion);
+		assertEquals(10, video.getPosition(), 0);
 
 		// the page is closed: the browser calls the UI's aboutToClose before it unloads
 		ServerRpcManager.getRpcProxy(ui.getPage().getJavaScript(), JavaScriptCallbackRpc.class).call("aboutToClose",
@@ -58,6 +63,13 @@ public class PortletVideoSyncLiveMedUITest {
 		video.setPosition(0);
 		esperarAlTemporizador();
 		assertEquals("Conclusions", textos(ui).get(1));
+	}
+
+	@Test
+	public void unWidgetLlevaElTemaYElCapituloEnSuParametro() throws Exception {
+		PortletVideoSyncLiveMedUI ui = PruebaUI.abrir(PortletVideoSyncLiveMedUI.class,
+				"/videosync/widget?param=livemededucation-cardiologia-tema-introduccion", "");
+		assertEquals("Cardiología: introducción-Diapositiva 1", textos(ui).get(0));
 	}
 
 	private static List<String> textos(PortletVideoSyncLiveMedUI ui) {
