@@ -1057,9 +1057,10 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		mostrarMensajeFinal("aui llamamos al properties");
 
 		// Shows the feedback screen of the popup that is already built and attaches that window
-		// again; crearVistaNuevaInscripcion must have run before, or the window and the message
-		// label are null.
-		UI.getCurrent().addWindow(this.popupNuevaInscripcion);
+		// if it was closed; crearVistaNuevaInscripcion must have run before, or the window and the
+		// message label are null.
+		if (!this.popupNuevaInscripcion.isAttached())
+			UI.getCurrent().addWindow(this.popupNuevaInscripcion);
 
 	}
 
