@@ -212,7 +212,7 @@ public class CodigosSakai {
 	public static final String NOMBRE_EVENTO_MP_MEDICOLEGAL = "Master Program Aspectos Médicos-Legales";
 	
 	/**MASTER PROGRAM URGENCIAS*/ 
-	public static final String ID_SAKAI_SITE_MP_URGENCIAS =  "82bab435-4afc-47fd-9c79-fe3bdcd3d25b ";
+	public static final String ID_SAKAI_SITE_MP_URGENCIAS =  "82bab435-4afc-47fd-9c79-fe3bdcd3d25b";
 	public static final String PREFIJO_CODIGO_MP_URGENCIAS_A = "MPURA";
 	public static final String PREFIJO_CODIGO_MP_URGENCIAS_B = "MPURB";
 	public static final String NOMBRE_EVENTO_MP_URGENCIAS = "Master Program Urgencias";

@@ -19,6 +19,8 @@ import com.liferay.portal.service.OrganizationLocalServiceUtil;
 import com.lorvotra.servicios.customliferayapi.service.MunicipioLocalServiceUtil;
 import com.lorvotra.servicios.customliferayapi.service.ProvinciaLocalServiceUtil;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -375,9 +377,9 @@ public class RealizarInscripcion {
                 anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 
                 if(tipoEmail == 1) //email de pago livemed
-                    enviar.enviarEmailConfirmacionInscripcionPagoLivemed(precioTotal+"0€",formaP.getNombre(),formaP.getDescripcion());
+                    enviar.enviarEmailConfirmacionInscripcionPagoLivemed(String.format(Locale.ROOT, "%.2f€", precioTotal),formaP.getNombre(),formaP.getDescripcion());
                 else if(tipoEmail == 0) //email de pago congresos
-                    enviar.enviarEmailConfirmacionInscripcionPagoCongresos(precioTotal + "0€", formaP.getNombre(), formaP.getDescripcion());
+                    enviar.enviarEmailConfirmacionInscripcionPagoCongresos(String.format(Locale.ROOT, "%.2f€", precioTotal), formaP.getNombre(), formaP.getDescripcion());
                 return insRealizada;
             } catch (com.liferay.portal.kernel.exception.PortalException e) {
                 return null;
@@ -465,11 +467,13 @@ public class RealizarInscripcion {
         //Inscripción en los cursos de Sakai según el prefijo del código
         SakaiServices sakaiServices=new SakaiServices();
         String adminSession = sakaiServices.adminLogin();
+        // Contraseña aleatoria de la cuenta nueva, que nadie conoce: el usuario entra en el LMS por el login de portal (bwAccederCursoLMS)
+        String password = new BigInteger(130, new SecureRandom()).toString(32);
         if(prefijoCurso.equals("CPREP")){//PREP
             try {
                 // Creation and enrolment share one try block, so if createUser throws, the course
                 // enrolment is skipped too. The email is still sent.
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "CPREP", "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "CPREP", password);
                 sakaiServices.addUsertoCourse(adminSession, "11413b02-61d9-4531-b9e3-9ea1c0ede804", user.getEmailAddress(), "Student");//PREP
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en PREP sakai", NotificacionesYStrings.ERROR, e);
@@ -480,7 +484,7 @@ public class RealizarInscripcion {
             try {
                 // Only the user creation is guarded here. The two course enrolments below run even
                 // if creation failed, and an exception from them is not caught in this method.
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "FCEFC", "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "FCEFC", password);
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en EFC sakai", NotificacionesYStrings.ERROR, e);
             }
@@ -491,7 +495,7 @@ public class RealizarInscripcion {
         }else if(prefijoCurso.equals("EFCVA")){//EFC VA
 
             try {
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "EFCVA", "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "EFCVA", password);
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en EFC sakai", NotificacionesYStrings.ERROR, e);
             }
@@ -501,7 +505,7 @@ public class RealizarInscripcion {
 
         }else if(prefijoCurso.equals("EFCVB")){//EFC VB
             try {
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "EFCVB", "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "EFCVB", password);
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en EFC sakai", NotificacionesYStrings.ERROR, e);
             }
@@ -513,7 +517,7 @@ public class RealizarInscripcion {
         	String userId = "";
 
             try {
-                userId = sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "AAP", "CHANGE_ME_PASSWORD");
+                userId = sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), "AAP", password);
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en AAP sakai", NotificacionesYStrings.ERROR, e);
             }
@@ -545,7 +549,7 @@ public class RealizarInscripcion {
             String idCursoMP = CodigosSakai.CastPrefijoToCursoMP(prefijoCurso);
 
             try {
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, password);
                 sakaiServices.addUsertoCourse(adminSession, idCursoMP, user.getEmailAddress(), "Student");
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en MP sakai", NotificacionesYStrings.ERROR, e);
@@ -556,7 +560,7 @@ public class RealizarInscripcion {
         }else if(prefijoCurso.substring(0,5).equalsIgnoreCase("CCTNA")){//CCTNA
 
             try {
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, password);
                 sakaiServices.addUsertoCourse(adminSession, "8cb9fec0-e120-4684-a187-830ae14e1311", user.getEmailAddress(), "Student");
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en CC sakai", NotificacionesYStrings.ERROR, e);
@@ -569,7 +573,7 @@ public class RealizarInscripcion {
 
             NotificacionesYStrings.ShowMsgWithLvl("entra x sakai SEGG", NotificacionesYStrings.DEBUG, getClass().getName(), null);
             try {
-                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, "CHANGE_ME_PASSWORD");
+                sakaiServices.createUser(adminSession, user.getEmailAddress(), user.getFirstName(), user.getLastName() + " " + user.getExpandoBridge().getAttribute("segundoApellido").toString(), user.getEmailAddress(), prefijoCurso, password);
                 sakaiServices.addUsertoCourse(adminSession, "bda8dc0b-2858-44be-8e46-81b75e989b99", user.getEmailAddress(), "Student");//Curso SEGG
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("error en inscripción en MSEGG sakai", NotificacionesYStrings.ERROR, e);

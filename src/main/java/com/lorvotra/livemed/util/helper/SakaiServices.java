@@ -499,7 +499,7 @@ public class SakaiServices {
         
 	}
 	
-	public String consultarTareasDelSite(String sessionId, String assignmentId, String userId, String comentario, String grade) {
+	public String consultarTareasDelSite(String sessionId, String siteId) {
 		String retorno = "";
 		Service service = new Service();
 		String endPoint = sakaiUrl + "/sakai-axis/Assignments.jws";
@@ -509,10 +509,10 @@ public class SakaiServices {
 
             call.setTargetEndpointAddress(endPoint);
             call.removeAllParameters();
-            call.setOperationName("setAssignmentGradeCommentforUser");
+            call.setOperationName("getAssignmentsForContext");
 
             try {
-                retorno = (String) call.invoke(new Object[]{sessionId, assignmentId, userId, comentario, grade});
+                retorno = (String) call.invoke(new Object[]{sessionId, siteId});
 
             } catch (RemoteException e) {
                 NotificacionesYStrings.ShowMsgWithLvl("Error al llamar a el servicio consultarTareasDelSite"+e.getMessage(), NotificacionesYStrings.ERROR);
@@ -596,8 +596,7 @@ private Session establishSession(String sessionid) throws org.apache.axis.AxisFa
 //Darles de baja
 public String removeMemberFromSite(String sessionId, String usuarioABorrarId, String cursoABorrarId) throws org.apache.axis.AxisFault
 {
-	// Only "success" or an exception description leaves this method, so the value kept in retorno
-	// does not reach the caller.
+	// The service reply, "Error" if the call fails, or an exception description.
 	String retorno = "Baja del usuario "+usuarioABorrarId+"del curso"+cursoABorrarId+" satisfactoria";
 	Service service = new Service();
 	String endPoint = sakaiUrl + "/sakai-axis/SakaiScript.jws";
@@ -613,7 +612,7 @@ public String removeMemberFromSite(String sessionId, String usuarioABorrarId, St
 	            NotificacionesYStrings.ShowMsgWithLvl("Error al llamar al servicio removeMemberFromSite"+e.getClass().getName() + " : "  +  e.getMessage(), NotificacionesYStrings.ERROR);
 
         }
-		return "success";	} catch (Exception e) {
+		return retorno;	} catch (Exception e) {
 			NotificacionesYStrings.ShowMsgWithLvl("WS removeMemberFromSite(): "  +  e.getClass().getName() + " : "  +  e.getMessage(), NotificacionesYStrings.ERROR);
 			// Any exception, including a ServiceException from createCall, is reported as its
 			// class name followed by " : " and its message, instead of "Error".
