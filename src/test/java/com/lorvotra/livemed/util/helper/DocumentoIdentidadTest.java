@@ -16,6 +16,9 @@ public class DocumentoIdentidadTest {
 		assertFalse(new NifNieCif("Y", "1234567", "L").isValidoNifNie());
 		assertTrue(new NifNieCif("A", "12345674", "").isValidoCif());
 		assertFalse(new NifNieCif("A", "1234567", "D").isValidoCif());
+		// J, R, U, V and W are company letters too
+		assertTrue(new NifNieCif("J", "12345674", "").isValidoCif());
+		assertTrue(new NifNieCif("W", "1234567", "D").isValidoCif());
 	}
 
 	@Test

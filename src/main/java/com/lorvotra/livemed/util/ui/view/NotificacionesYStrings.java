@@ -333,12 +333,11 @@ public class NotificacionesYStrings {
     }
     
     /**
-     * The digit 0 is not checked, so "2010" returns true but "000" returns false. A null cadena
-     * throws NullPointerException.
+     * A null cadena throws NullPointerException.
      */
     public static boolean contieneNumeros(String cadena){
     	
-    	if (cadena.contains("1") || cadena.contains("2") || cadena.contains("3") ||
+    	if (cadena.contains("0") || cadena.contains("1") || cadena.contains("2") || cadena.contains("3") ||
     			cadena.contains("4") || cadena.contains("5") || cadena.contains("6") ||
     			cadena.contains("7") || cadena.contains("8") || cadena.contains("9"))
     		return true;

@@ -556,14 +556,14 @@ public class UtilidadesYConstantesPortlets {
     }
 
     /**
-     * Metodo que nos dice si una cadena contiene o no números del 1 al 9
+     * Metodo que nos dice si una cadena contiene o no números del 0 al 9
      *
      * @param cadena cadena
      * @return boolean si tiene numeros vale true en caso contrario false
      */
     public static boolean contieneNumeros(String cadena) {
-        // Zero is not checked, so "A0" returns false. A null string throws NullPointerException.
-        if (cadena.contains("1") || cadena.contains("2") || cadena.contains("3") || cadena.contains("4")
+        // A null string throws NullPointerException.
+        if (cadena.contains("0") || cadena.contains("1") || cadena.contains("2") || cadena.contains("3") || cadena.contains("4")
                 || cadena.contains("5") || cadena.contains("6") || cadena.contains("7") || cadena.contains("8")
                 || cadena.contains("9")) {
             return true;
@@ -1052,8 +1052,9 @@ public class UtilidadesYConstantesPortlets {
         // If the nifNie attribute is missing, toString() throws NullPointerException.
         String docid = usuario.getExpandoBridge().getAttribute("nifNie").toString();
 
-        // Comprobamos que no sea ya un documento con el formato nuevo (pais-tipo-numero)
-        if (docid.split("-").length != 3) {
+        // Comprobamos que haya documento y que no sea ya uno con el formato nuevo (pais-tipo-numero)
+        boolean formatoAntiguo = !docid.isEmpty() && docid.split("-").length != 3;
+        if (formatoAntiguo) {
 
             // Solo se transforma si el usuario tiene pais
             // y la longitud de su id no supera LONGITUD_ID_PAISES
@@ -1092,9 +1093,8 @@ public class UtilidadesYConstantesPortlets {
             }
         }
         // el pais es Marruecos: se usa el CIN
-        if (usuario.getExpandoBridge().getAttribute("dirPrivPais").equals(ID_PAIS_MARRUECOS)) {
-            // Morocco overrides the checks above, including the three-part test, so an already
-            // converted Moroccan value gets the prefix added again each time this runs.
+        if (formatoAntiguo && usuario.getExpandoBridge().getAttribute("dirPrivPais").equals(ID_PAIS_MARRUECOS)) {
+            // Morocco's CIN needs no NIF/NIE check, only a document not yet in the new format.
             transformar = true;
             nuevoTipoDocId = DOC_ID_MARRUECOS;
         }

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.model.User;
+import com.liferay.portal.service.UserLocalServiceUtil;
+import com.lorvotra.livemed.util.helper.RegistrarUsuario;
+import com.lorvotra.livemed.util.helper.Usuario;
 
 /**
  * The document rules the registration step (DatosPersonales) reads for the issuing country.
@@ -36,6 +44,30 @@ public class DocumentosRegistroTest {
 		assertTrue(UtilidadesYConstantesPortlets.getLetrasNif(portugal).contains("9"));
 		String primeraLetra = UtilidadesYConstantesPortlets.getControlNIFYPrimeraLetraDoc(portugal, "CC").getRight();
 		assertTrue(UtilidadesYConstantesPortlets.nifCorrecto(primeraLetra, "12345678", "9"));
+	}
+
+	/** The document migration that "My courses" runs on each opening gives a Moroccan CIN its prefix once. */
+	@Test
+	public void laMigracionDelCinMarroquiSeHaceUnaVez() throws Exception {
+		if (System.getProperty("livemed.correo.dir") == null) {
+			System.setProperty("livemed.correo.dir", Files.createTempDirectory("correo").toString());
+		}
+		stubs.host.Portal.iniciar();
+		Usuario alta = new Usuario();
+		alta.setScreenName("aalaoui");
+		alta.setEmailAddress("aalaoui@prueba.local");
+		alta.setPassword("clave1234");
+		alta.setFirstName("Amina");
+		alta.setLastName("Alaoui");
+		alta.setFechaNacimiento(LocalDate.of(1990, 5, 2));
+		alta.setNifNie("AB123456");
+		alta.setDirPrivPais(UtilidadesYConstantesPortlets.ID_PAIS_MARRUECOS);
+		assertEquals(1, new RegistrarUsuario().registrarUsuario(alta, stubs.host.Portal.COMPANY_ID, LocaleUtil.SPAIN));
+		User usuario = UserLocalServiceUtil.getUserByEmailAddress(stubs.host.Portal.COMPANY_ID, "aalaoui@prueba.local");
+
+		UtilidadesYConstantesPortlets.transformarFormatoNifNie(usuario);
+		UtilidadesYConstantesPortlets.transformarFormatoNifNie(usuario);
+		assertEquals("504-CIN-AB123456", usuario.getExpandoBridge().getAttribute("nifNie"));
 	}
 
 	@Test
