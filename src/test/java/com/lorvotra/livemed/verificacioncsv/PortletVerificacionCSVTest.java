@@ -1,6 +1,7 @@
 package com.lorvotra.livemed.verificacioncsv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -49,6 +50,13 @@ public class PortletVerificacionCSVTest {
 			inscripcion.setWithDerechoCertificado(false);
 			InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
 		}
+	}
+
+	/** Without the diploma template (registration 1 has no right to a certificate) there is no document, and no failure. */
+	@Test
+	public void sinPlantillaDeDiplomaNoHayDocumento() throws Exception {
+		PruebaUI.arrancarPortal();
+		assertNull(DiplomasFactory.pdfDiploma(1, stubs.host.Portal.GROUP_ID, ResourceBundle.getBundle("content.Diplomas_ES")).getStream());
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class DiplomasFactory {
 			TipoEvento tipoEvento=TipoEventoLocalServiceUtil.getTipoEvento(evento.getIdTipoEvento());
 			TipoEvento eventoPadre=TipoEventoLocalServiceUtil.getTipoEvento(tipoEvento.getIdSupertipo());
 			nif = expando.getAttribute("nifNie").toString();
-			//Si el nif tiene guiones, solo se muestra su tercer segmento
-			if(nif.contains("-")){
+			//Si el nif tiene el formato pais-tipo-numero, solo se muestra el numero
+			if(nif.split("-").length == 3){
 				nif = nif.split("-")[2];
 				System.out.println("El nif que se va a mostrar en el diploma es " + nif);
 			}
@@ -121,9 +121,11 @@ public class DiplomasFactory {
 			
 		} catch (PortalException e) {
 			e.printStackTrace();
-
+			// Sin todos sus datos no se genera el diploma: el recurso queda sin contenido
+			return () -> null;
 		} catch (SystemException e) {
 			e.printStackTrace();
+			return () -> null;
 		}
 
 		return new PdfCredencial(groupId, inscripcionId, nombre, nif, nombreEvento, presencial,

@@ -40,7 +40,7 @@ public class PdfCredencial implements StreamResource.StreamSource {
 
 	/**
 	 * Holds the finished PDF. A failure during construction is only printed, so the buffer may
-	 * then be empty or hold a partial document.
+	 * then be null (diploma not started), empty or hold a partial document.
 	 */
 	private ByteArrayOutputStream os;
 
@@ -121,9 +121,10 @@ public class PdfCredencial implements StreamResource.StreamSource {
         {
 			DLFileEntry entry = InscripcionLocalServiceUtil.getPlantillaDiploma(idInscripcion, groupId);
 			
-			// This only shows a message. Execution continues to the next line whatever the result.
+			// Without a template no diploma is built, and getStream has nothing to return.
 			if (entry == null) {
 				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Esta inscrii\u00f3n no tiene derecho a certificado", 100);
+				return;
 			}
             
 			InputStream input = entry.getContentStream();
@@ -373,7 +374,10 @@ public class PdfCredencial implements StreamResource.StreamSource {
 	@Override
 	public InputStream getStream() {
 		// Each call returns a new stream over a copy of the bytes, so the resource can be read
-		// more than once.
+		// more than once. Null, as Vaadin takes it for a resource without content, if the diploma
+		// could not be started (no template, or its lookup failed).
+		if (os == null)
+			return null;
 		return new ByteArrayInputStream(os.toByteArray());
 	}
 

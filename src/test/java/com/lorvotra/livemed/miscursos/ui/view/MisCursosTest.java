@@ -121,6 +121,27 @@ public class MisCursosTest {
 		assertTrue(InscripcionLocalServiceUtil.isHashDiplomaCorrecto(codigo.group(1)));
 	}
 
+	/** A document with a hyphen but not country-type-number is printed whole; without the registration type there is no diploma. */
+	@Test
+	public void elDiplomaConDocumentoConGuionYSinTipoDeInscripcion() throws Exception {
+		PortletMisCursosUI ui = abrirInscrito("miscursos7b");
+		Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(Long.parseLong(filas(ui).get(0).getId()));
+		inscripcion.setWithDerechoCertificado(true);
+		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
+		UserLocalServiceUtil.getUserByEmailAddress(COMPANY_ID, "miscursos7b@prueba.local").getExpandoBridge().setAttribute("nifNie", "12345678-Z");
+
+		pulsarFila(ui);
+		PruebaUI.boton(ui, "Imprimir diploma").click();
+		try (InputStream pdf = ((StreamResource) PruebaUI.buscar(ui, BrowserFrame.class).get(0).getSource()).getStreamSource().getStream()) {
+			assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1).contains("12345678-Z"));
+		}
+		new ArrayList<>(ui.getWindows()).forEach(ui::removeWindow);
+		inscripcion.setIdTipoInscripcion(0);
+		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
+		PruebaUI.boton(ui, "Imprimir diploma").click();
+		assertNull(((StreamResource) PruebaUI.buscar(ui, BrowserFrame.class).get(0).getSource()).getStreamSource().getStream());
+	}
+
 	@Test
 	public void cancelaLaInscripcionTrasConfirmar() throws Exception {
 		PortletMisCursosUI ui = abrirInscrito("miscursos8");
