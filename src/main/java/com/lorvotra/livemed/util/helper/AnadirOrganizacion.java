@@ -20,6 +20,8 @@ public class AnadirOrganizacion {
 		long idOrganizacion = 0;
 		try {
 			List<CodigoInscripcion> listaCodigos = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigo, true);
+			if (listaCodigos.isEmpty())
+				throw new PortalException("No hay un código de inscripción activo con el prefijo " + codigo);
 			CodigoInscripcion codigoInscripcion = listaCodigos.get(0);
 			List<TipoInscripcion> listaTipoInscripcion = codigoInscripcion.getTipoInscripcions();
 			if (listaTipoInscripcion.size()==1) {
@@ -34,6 +36,8 @@ public class AnadirOrganizacion {
 		} catch (SystemException e) {
 			e.printStackTrace();
 		}
+		if (idOrganizacion == 0)
+			throw new PortalException("El código " + codigo + " no da la organización del usuario");
 		UserLocalServiceUtil.addOrganizationUsers(idOrganizacion, new long[] {idUser});
 		return idOrganizacion;
 	}

@@ -72,7 +72,7 @@ public class CodigoInscripcionValidacion {
 		try {
 			listaInscripciones = InscripcionLocalServiceUtil.getInscripcionesEventoCodigoInscripcion(getIdEvento(), codigoSinHashValido);
 		} catch (SystemException e) {
-			return false;
+			return true;
 		}
 		if (listaInscripciones == null) {
 			return false;

@@ -46,6 +46,8 @@ public class RegistrarUsuario {
 				}
 			} catch (PortalException e) {
 				e.printStackTrace();
+			} catch (SystemException e) {
+				e.printStackTrace();
 			}
 			if (user != null) {
 				return 1;

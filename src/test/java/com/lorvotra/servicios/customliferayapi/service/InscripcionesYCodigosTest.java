@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.liferay.portal.kernel.exception.PortalException;
+import com.lorvotra.livemed.util.helper.AnadirOrganizacion;
 import com.lorvotra.servicios.customliferayapi.model.CodigoInscripcion;
 import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
 import com.lorvotra.servicios.customliferayapi.model.RangoCodigoInscripcion;
@@ -38,6 +40,12 @@ public class InscripcionesYCodigosTest
 		assertFalse(rango.esUnico());
 		// 200 está en un rango de BARAP, no de MADAP
 		assertNull(madap.existeRango(200));
+	}
+
+	@Test(expected = PortalException.class)
+	public void sinCodigoActivoNoHayOrganizacion() throws Exception
+	{
+		new AnadirOrganizacion().anadirOrganizacion(900005, "XXXXX101abcd");
 	}
 
 	@Test

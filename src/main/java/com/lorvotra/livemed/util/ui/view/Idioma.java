@@ -1,11 +1,12 @@
 package com.lorvotra.livemed.util.ui.view;
 
 import com.vaadin.server.VaadinRequest;
+import com.vaadin.server.VaadinSession;
 
 import java.util.Locale;
 
 /**
- * Holds one locale shared by every session, because the field is static.
+ * The locale of the current Vaadin session (user), es_ES until cargarLocale sets one for it.
  */
 public class Idioma {
 	
@@ -16,18 +17,19 @@ public class Idioma {
 	}
 	
 	public static Locale getLocale() {
-		return locale;
+		Locale propio = VaadinSession.getCurrent() == null ? null : VaadinSession.getCurrent().getAttribute(Locale.class);
+		return propio != null ? propio : locale;
 	}
 	
 	/**
-	 * Overwrites the shared locale for all users with this request's locale.
+	 * Sets this request's locale for the current session only.
 	 */
 	public static void cargarLocale(final VaadinRequest request){
-		locale = request.getLocale();
+		VaadinSession.getCurrent().setAttribute(Locale.class, request.getLocale());
 	}
 	
 	public static void cargarLocale(final String idiomaISO, final String paisISO){
-		locale = new Locale(idiomaISO,paisISO);
+		VaadinSession.getCurrent().setAttribute(Locale.class, new Locale(idiomaISO,paisISO));
 	}
 
 }

@@ -178,7 +178,9 @@ public class Invitacion {
 					// The event is taken from the first registration type only; an empty list
 					// throws and ends in false.
 					Evento evento = EventoLocalServiceUtil.getEvento(tipoInscripcion.get(0).getIdEvento());
-					codigoCurso = evento.getIdEvento();
+					// En la pantalla de un evento codigoCurso es el de la pantalla (setCodigoCurso), con el que se compara el del código
+					if (!pantallaEvento)
+						codigoCurso = evento.getIdEvento();
 
 					// Both bounds are exclusive: a code checked exactly at start or end counts as
 					// out of dates.
