@@ -4,9 +4,11 @@ import com.lorvotra.livemed.registroyperfil.ui.controller.Controlador;
 import com.lorvotra.livemed.util.helper.Usuario;
 import com.lorvotra.livemed.util.ui.view.UtilidadesYConstantesPortlets;
 import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
+import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.model.User;
+import com.liferay.portal.security.auth.Authenticator;
 import com.liferay.portal.service.UserLocalServiceUtil;
 import com.vaadin.data.Binder;
 import com.vaadin.data.BinderValidationStatus;
@@ -32,6 +34,7 @@ import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.ResourceBundle;
 
 public class DatosAcceso extends GeneralStep {
@@ -271,7 +274,7 @@ public class DatosAcceso extends GeneralStep {
                     if (contrasenaA.getValue().isEmpty()) {
                         mostrarError(mostrarErroresAutentificacion, errorContrasenaActualNull);
                         setDesbloqueo(false);
-                    } else if (contrasenaA.getValue().equals(contrasenaAnterior.getValue())) {
+                    } else if (isContrasenaActual(contrasenaA.getValue())) {
 
                         contrasena.setEnabled(true);
                         contrasenaR.setEnabled(true);
@@ -429,7 +432,7 @@ public class DatosAcceso extends GeneralStep {
     }
 
     public boolean getPasswordCambiado() {
-        return contrasena.getValue().length() != 0;
+        return desbloqueo && contrasena.getValue().length() != 0;
     }
 
     public String getMailAnterior(){
@@ -527,6 +530,17 @@ public class DatosAcceso extends GeneralStep {
 
     public void setDesbloqueo(boolean desbloqueo) {
         this.desbloqueo = desbloqueo;
+    }
+
+    /** Si es la contraseña actual del usuario, según la comprobación del propio portal. */
+    private boolean isContrasenaActual(String contrasenaActual) {
+        try {
+            return UserLocalServiceUtil.authenticateByEmailAddress(companyId, getEmailAddress(), contrasenaActual,
+                    new HashMap<String, String[]>(), new HashMap<String, String[]>(), null) == Authenticator.SUCCESS;
+        } catch (PortalException | SystemException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     private void mostrarError(VerticalLayout formulario, String mensajeError) {

@@ -183,6 +183,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 					user.setPasswordEncrypted(false);
 					user.setPassword(datosAcceso.getPassword());
 					datosAcceso.dishablePasswordFields();
+					datosAcceso.setDesbloqueo(false);
 				}
 
 				ServiceContext serviceContext = crearServiceContext();
@@ -292,10 +293,6 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 		mapa.put(expandos[1], datosPersonales.getTelefonoMovil());
 		mapa.put(expandos[2], datosPersonales.getTelefonoFijo());
 
-		//Aqui estara la passwordEnClaro
-		
-		mapa.put(expandos[13], datosAcceso.getPassword());
-		
 		//Direccion Principal:
 		mapa.put(expandos[14], datosPersonales.getDirPrivCalle());
 		mapa.put(expandos[20], datosPersonales.getDirPrivCP());

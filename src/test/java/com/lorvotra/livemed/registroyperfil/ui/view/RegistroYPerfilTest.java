@@ -146,6 +146,18 @@ public class RegistroYPerfilTest {
 		PruebaUI.boton(ui, "Guardar cambios").click();
 		assertEquals(Authenticator.SUCCESS,
 				UserLocalServiceUtil.authenticateByEmailAddress(COMPANY_ID, correo("perfil2"), "nueva5678", null, null, null));
+		// the new password is not kept in clear in a user attribute, and it stays and unlocks after a later save
+		assertFalse("nueva5678".equals(UserLocalServiceUtil.getUserByEmailAddress(COMPANY_ID, correo("perfil2"))
+				.getExpandoBridge().getAttribute("passwordEnClaro")));
+		ui = PruebaUI.abrir(PortletGestionPerfilLiveMedUI.class, "/perfil", correo("perfil2"));
+		poner(pestana(ui, 0), "Segundo apellido", "Gil");
+		PruebaUI.boton(ui, "Guardar cambios").click();
+		assertEquals(Authenticator.SUCCESS,
+				UserLocalServiceUtil.authenticateByEmailAddress(COMPANY_ID, correo("perfil2"), "nueva5678", null, null, null));
+		claves = PruebaUI.buscar(ui, PasswordField.class);
+		claves.get(0).setValue("nueva5678");
+		PruebaUI.boton(ui, "Desbloquear").click();
+		assertTrue(claves.get(1).isEnabled());
 	}
 
 	@Test
