@@ -138,9 +138,9 @@ public class DatosEvento extends GeneralStep {
 		}
 
 		sorted_map.putAll(tabla);
-		// The items are the map entries. No caption generator is set, so each option shows the
-		// entry's toString().
+		// The items are the map entries; each option shows the entry's description.
 		evento.setItems(sorted_map.entrySet());
+		evento.setItemCaptionGenerator(entrada -> ((Map.Entry<Evento, String>) entrada).getValue());
 
 	}
 

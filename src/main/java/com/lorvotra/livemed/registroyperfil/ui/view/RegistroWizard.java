@@ -106,8 +106,7 @@ public class RegistroWizard {
 		wizard.getFinishButton().setCaption(rb.getString("registrowizard.finalizar"));
 		wizard.getCancelButton().setCaption(rb.getString("registrowizard.cancelar"));
 		wizard.setWidth(tamanoPortlet);
-		// Sizes the wizard to the height of the active step. dameActivo() returns null if the
-		// first step is not one of the four it checks, and this line would then fail.
+		// Sizes the wizard to the height of the active step.
 		wizard.setHeight(Float.toString(dameActivo().getContent().getHeight()) + "px");
 
       GridLayout gr = new GridLayout(1,1);
@@ -185,8 +184,7 @@ public class RegistroWizard {
 	}
 		
 	/**
-	 * Moves one step and resizes the wizard to the new step's content height. It has the same null
-	 * risk when the new step is not covered by dameActivo.
+	 * Moves one step and resizes the wizard to the new step's content height.
 	 */
 	public GeneralStep avanza(){
 		wizard.next();
@@ -201,8 +199,7 @@ public class RegistroWizard {
 	}
 	
 	/**
-	 * Only these four steps are recognised. On the verification or summary step this returns null.
-	 * datosEvento may be null, in which case isActive checks a null step.
+	 * The active step. datosEvento may be null, in which case isActive checks a null step.
 	 */
 	public GeneralStep dameActivo(){
 		if(wizard.isActive(datosPersonales)){
@@ -217,6 +214,12 @@ public class RegistroWizard {
 		if(wizard.isActive(datosEvento)){
 			return datosEvento;
 		}		
+		if(wizard.isActive(verificacionEmail)){
+			return verificacionEmail;
+		}
+		if(wizard.isActive(resumen)){
+			return resumen;
+		}
 		return null;
 	}
 	

@@ -2,6 +2,7 @@ package com.lorvotra.livemed.registroyperfil.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,9 +29,11 @@ import com.liferay.portal.service.OrganizationLocalServiceUtil;
 import com.liferay.portal.service.ServiceContext;
 import com.liferay.portal.service.UserLocalServiceUtil;
 import com.lorvotra.livemed.PruebaUI;
+import com.lorvotra.livemed.registroyperfil.ui.controller.Controlador;
 import com.lorvotra.servicios.customliferayapi.model.Inscripcion;
 import com.lorvotra.servicios.customliferayapi.service.InscripcionLocalServiceUtil;
 import com.vaadin.data.HasValue;
+import com.vaadin.data.provider.ListDataProvider;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
@@ -37,6 +41,7 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Image;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.PasswordField;
+import com.vaadin.ui.RadioButtonGroup;
 import com.vaadin.ui.TabSheet;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
@@ -112,6 +117,25 @@ public class RegistroYPerfilTest {
 		assertTrue(muestra(ui, "Error durante el proceso de registro, vuelve a intentarlo pasados unos minutos"));
 	}
 
+	/**
+	 * The wizard with the course step (neither plain registration nor invitation): the courses show
+	 * their descriptions, and the wizard's own avanza moves on to the verification step.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void asistenteConPasoDeCurso() throws Exception {
+		PortletRegistroLiveMedUI ui = PruebaUI.abrir(PortletRegistroLiveMedUI.class, "/registro", "");
+		ResourceBundle rb = ResourceBundle.getBundle("content.Language", stubs.host.Portal.LOCALE);
+		RegistroWizard wizard = new RegistroWizard(ui, false, false, COMPANY_ID, GROUP_ID, rb);
+		wizard.cargaControlador(new Controlador(wizard, null, COMPANY_ID, stubs.host.Portal.LOCALE, GROUP_ID, false, false, rb));
+		RadioButtonGroup<Object> cursos = (RadioButtonGroup<Object>) campo((HasComponents) wizard.getDatosEvento().getContent(), "Curso");
+		Object curso = ((ListDataProvider<Object>) cursos.getDataProvider()).getItems().iterator().next();
+		assertEquals("01-12-2026 - (Programa AAP presencial)  - ", cursos.getItemCaptionGenerator().apply(curso));
+
+		datosDeAcceso(ui, "registro5");
+		assertSame(wizard.getVerificacionEmail(), wizard.avanza());
+	}
+
 	@Test
 	public void perfilGuardaLosDatosYAvisaDeRevisarlos() throws Exception {
 		User usuario = nuevoUsuario(correo("perfil1"), "perfil1");
@@ -185,14 +209,18 @@ public class RegistroYPerfilTest {
 		else
 			PruebaUI.buscar(ui, TextField.class).get(0).setValue(codigo);
 		PruebaUI.boton(ui, "Comenzar").click();
+		datosDeAcceso(ui, nombreUsuario);
+		PruebaUI.boton(ui, "Siguiente").click();
+		return ui;
+	}
+
+	private static void datosDeAcceso(UI ui, String nombreUsuario) {
 		List<TextField> textos = PruebaUI.buscar(ui, TextField.class);
 		textos.get(0).setValue(nombreUsuario);
 		textos.get(1).setValue(correo(nombreUsuario));
 		textos.get(2).setValue(correo(nombreUsuario));
 		for (PasswordField clave : PruebaUI.buscar(ui, PasswordField.class))
 			clave.setValue("clave1234");
-		PruebaUI.boton(ui, "Siguiente").click();
-		return ui;
 	}
 
 	/** The verification, personal, professional and summary steps, up to the last click. */
