@@ -99,8 +99,8 @@ public class DatosPersonales extends GeneralStep {
 	private boolean back;
 	private boolean miscursos;
 	private Button buttonGuardar;
-	private static List<String> generos;
-	private static List<String> numAnyos = new ArrayList<String>();
+	private List<String> generos;
+	private List<String> numAnyos = new ArrayList<String>();
 	private static final int EDAD_MAX = 80;
 	private static final int EDAD_MIN = 20;
 	private static Calendar fecha = new GregorianCalendar();
@@ -239,8 +239,8 @@ public class DatosPersonales extends GeneralStep {
 
 		LocalDate fechaHoy = LocalDate.now();
 		// This is the latest selectable birth date, which is today's date 18 years ago. For
-		// example, on 2024-05-10 the range end is 2006-05-10.
-		LocalDate fechafin = LocalDate.of(fechaHoy.getYear()-18,fechaHoy.getMonth(),fechaHoy.getDayOfMonth());
+		// example, on 2024-05-10 the range end is 2006-05-10, and on 2024-02-29 it is 2006-02-28.
+		LocalDate fechafin = fechaHoy.minusYears(18);
 
 		fechaNacimiento.setRangeEnd(fechafin);
 
@@ -754,9 +754,9 @@ public class DatosPersonales extends GeneralStep {
 		String tipo = "N/A";
 		
 		// The result is "paisEmisor-tipo-numero". For a NIF shorter than 8 digits the number is
-		// left-padded with zeros and no control letter is added; at 8 or more digits the letter is
-		// appended unpadded. For example, "1234567" becomes "01234567", while "12345678" with
-		// letter "Z" becomes "12345678Z".
+		// left-padded with zeros; the control letter is appended in both cases. For example,
+		// "1234567" with letter "L" becomes "01234567L", and "12345678" with letter "Z" becomes
+		// "12345678Z".
 		if (tipoNIF.getValue().equals("NIF")) {
 			
 			if(nifNumero.getValue().length() <8) {
@@ -765,7 +765,7 @@ public class DatosPersonales extends GeneralStep {
 				for (int i = 0; i < 8 - nifNumero.getValue().length(); i++) {
 					numero = numero.concat("0");
 				}
-				numero = numero.concat(nifNumero.getValue());
+				numero = numero.concat(nifNumero.getValue()) + nifLetra.getValue();
 				tipo = tipoNIF.getValue();
 				
 			} else {
@@ -1211,6 +1211,7 @@ public class DatosPersonales extends GeneralStep {
 	 */
 	private void bindDatosContacto() {
 
+		this.binder.removeBinding(provincia);
 		this.binder.removeBinding(localidad);
 		this.binder.removeBinding(estado);
 		this.binder.removeBinding(ciudad);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -75,6 +76,30 @@ public class RegistroYPerfilTest {
 		assertTrue(mensaje(correo("registro1"), "Bienvenido").contains("Tu registro en LiveMed"));
 		assertTrue(muestra(ui, "Ana Prueba"));
 		assertEquals(2, PruebaUI.buscar(ui, Image.class).size());
+	}
+
+	/** A NIF of seven digits keeps its control letter; an address moved from Spain to France needs no province. */
+	@Test
+	public void registroConNifCortoYDireccionEnFrancia() throws Exception {
+		PortletRegistroLiveMedUI ui = empezar(null, "registro6");
+		completar(ui, "registro6", "1234567", "L", true);
+		PruebaUI.boton(ui, "Finalizar").click();
+
+		User usuario = UserLocalServiceUtil.getUserByEmailAddress(COMPANY_ID, correo("registro6"));
+		assertEquals("15-NIF-01234567L", usuario.getExpandoBridge().getAttribute("nifNie"));
+		assertEquals("París", usuario.getExpandoBridge().getAttribute("dirPrivLocalidadTexto"));
+	}
+
+	/** Every personal-data form lists its own birth years (20 to 80 years back): another form adds none. */
+	@Test
+	public void cadaFormularioTieneSusAnyos() throws Exception {
+		PruebaUI.abrir(PortletRegistroLiveMedUI.class, "/registro", "");
+		ResourceBundle rb = ResourceBundle.getBundle("content.Language", stubs.host.Portal.LOCALE);
+		new DatosPersonales("uno", true, false, false, false, null, rb, null);
+		DatosPersonales otro = new DatosPersonales("otro", true, false, false, false, null, rb, null);
+		Field anyos = DatosPersonales.class.getDeclaredField("numAnyos");
+		anyos.setAccessible(true);
+		assertEquals(61, ((List<?>) anyos.get(otro)).size());
 	}
 
 	@Test
@@ -224,8 +249,14 @@ public class RegistroYPerfilTest {
 	}
 
 	/** The verification, personal, professional and summary steps, up to the last click. */
-	@SuppressWarnings("unchecked")
 	private static void completar(UI ui, String nombreUsuario) throws Exception {
+		completar(ui, nombreUsuario, "12345678", "Z", false);
+	}
+
+	/** As above with that NIF; en Francia: the private address is put in Spain, then in France. */
+	@SuppressWarnings("unchecked")
+	private static void completar(UI ui, String nombreUsuario, String numeroNif, String letraNif, boolean enFrancia)
+			throws Exception {
 		PruebaUI.buscar(ui, TextField.class).get(0).setValue(codigoVerificacion(correo(nombreUsuario)));
 		PruebaUI.boton(ui, "Siguiente").click();
 		poner(ui, "Nombre", "Ana");
@@ -233,10 +264,18 @@ public class RegistroYPerfilTest {
 		poner(ui, "Fecha de nacimiento", LocalDate.of(1985, 3, 14));
 		poner(ui, "Sexo", "Mujer");
 		HorizontalLayout documento = (HorizontalLayout) campo(ui, "Documento de identidad");
-		List<String> partes = Arrays.asList("15", "NIF", "12345678", "Z");
+		List<String> partes = Arrays.asList("15", "NIF", numeroNif, letraNif);
 		for (int i = 0; i < partes.size(); i++)
 			((HasValue<Object>) documento.getComponent(i)).setValue(partes.get(i));
-		direccion(ui, "Calle Sierpes 1", "41004");
+		if (enFrancia) {
+			poner(ui, "País", "15");
+			poner(ui, "País", "3");
+			poner(ui, "Provincia o estado", "Île-de-France");
+			poner(ui, "Ciudad", "París");
+			poner(ui, "Dirección", "Rue de Rivoli 1");
+			poner(ui, "Código postal", "75001");
+		} else
+			direccion(ui, "Calle Sierpes 1", "41004");
 		poner(ui, "Teléfono móvil", "600123456");
 		PruebaUI.boton(ui, "Siguiente").click();
 		poner(ui, "Profesión", "211");
