@@ -431,13 +431,13 @@ public class ControladorRegistro implements Button.ClickListener, WizardProgress
 	}
 
 	/**
-	 * Takes the first registration type for the event. If a SystemException occurs, -1 is stored
-	 * instead.
+	 * Takes the first registration type for the event. If a SystemException occurs, or the event
+	 * has no such type, -1 is stored instead.
 	 */
 	public void setIdTipoInscripcion(long idEvento, boolean conCodigo) {
 		try {
 			idTipoInscripcion = TipoInscripcionLocalServiceUtil.getTipoInscripcions(idEvento, conCodigo).get(0).getIdTipoInscripcion();
-		} catch (SystemException e) {
+		} catch (SystemException | IndexOutOfBoundsException e) {
 			this.idTipoInscripcion = -1;
 		}
 	}

@@ -191,9 +191,11 @@ public class CambiarEmail extends GeneralStep {
 			InscripcionLocalServiceUtil.bwEmailVerificacionDireccionCorreoElectronico(nuevoEmail.getValue().toString(),
 				companyId, groupId, rb.getLocale().getLanguage(), true);
 		} catch (Exception e) {
-			// A sending failure is only printed. The address is still stored and the step still
-			// advances.
+			// On a failure the step stays, so no address is stored that got no message.
 			e.printStackTrace();
+			UtilidadesYConstantesPortlets.showNotif("No se ha podido enviar el código de verificación, vuelve a intentarlo pasados unos minutos",
+					Notification.Type.ERROR_MESSAGE);
+			return false;
 		}
 		
 		//Carga del correo en el controlador

@@ -395,6 +395,8 @@ public class DatosAcceso extends GeneralStep {
                 if (codigoError == 0) controlador.setNuevoEmail(mail.getValue().replaceAll("\\s+", ""));
             } catch (Exception e) {
                 e.printStackTrace();
+                codigoError = -1;
+                UtilidadesYConstantesPortlets.showNotif("No se ha podido enviar el código de verificación, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
             }
         }else{
             dishablePasswordFields();

@@ -133,8 +133,10 @@ public class DatosEvento extends GeneralStep {
 
 		} catch (SystemException e1) {
 			e1.printStackTrace();
+			UtilidadesYConstantesPortlets.showNotif("No se han podido cargar todos los cursos, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
 		} catch (PortalException e1) {
 			e1.printStackTrace();
+			UtilidadesYConstantesPortlets.showNotif("No se han podido cargar todos los cursos, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
 		}
 
 		sorted_map.putAll(tabla);

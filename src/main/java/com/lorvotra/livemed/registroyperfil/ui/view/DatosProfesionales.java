@@ -206,11 +206,11 @@ public class DatosProfesionales extends GeneralStep {
 		
 		if (!registro) {
 			especialidadMedicos.addValueChangeListener((HasValue.ValueChangeListener<Set<String>> & Serializable) e -> {
-				// The set's toString() output, for example "[a, b]", is compared with the stored
-				// speciality wrapped in brackets. This only matches when the stored text uses the
-				// same ", " separators and the same order as the set iteration.
+				// The selection's ids, as getEspecialidad gives them, are compared with the stored ids,
+				// both wrapped in brackets. This only matches when the stored text uses the same ", "
+				// separators and the same order as the set iteration.
 				String especialidadUsuario = "[" + usuario.getEspecialidad() + "]";
-				String especialidadWizard = especialidadMedicos.getValue().toString();
+				String especialidadWizard = "[" + getEspecialidad() + "]";
 				if (buttonGuardar != null && !especialidadUsuario.equals(especialidadWizard)) {
 					buttonGuardar.setEnabled(true);
 					buttonGuardar.addStyleName("primary");

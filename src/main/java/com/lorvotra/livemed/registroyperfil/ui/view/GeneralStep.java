@@ -12,6 +12,7 @@ import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
 import com.vaadin.data.HasValue;
+import com.vaadin.shared.Registration;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.ItemCaptionGenerator;
@@ -37,6 +38,8 @@ public abstract class GeneralStep implements WizardStep {
 	protected String caption;
 
 	ResourceBundle rb;
+	/** The province listener added by the last rellenarProvinciasPais call. */
+	private Registration provinciaListener;
 
 	/**
 	 * Constructor
@@ -130,9 +133,11 @@ public abstract class GeneralStep implements WizardStep {
 			e.printStackTrace();
 		}
 
-		// Registered outside the try, so it is added even if loading fails. Each call adds another
-		// listener, and every listener reloads the municipalities on a change.
-		comboProvincia.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) event -> {
+		// Registered outside the try, so it is added even if loading fails. Each call replaces the
+		// listener of the previous call, so a change reloads the municipalities once.
+		if (provinciaListener != null)
+			provinciaListener.remove();
+		provinciaListener = comboProvincia.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) event -> {
 			if (!Validator.isNull((String)event.getValue())) {
 				rellenarMunicipios(((String)event.getValue()).toString(), comboLocalidad); 
 				comboLocalidad.setEnabled(true);

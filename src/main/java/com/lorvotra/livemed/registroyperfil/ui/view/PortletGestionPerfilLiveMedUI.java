@@ -395,7 +395,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 		Enumeration<String> list = antiguo.getAttributeNames();
 		while(list.hasMoreElements()){
 			attr = list.nextElement();
-			if(!antiguo.getAttribute(attr).equals(map.get(attr))&& map.get(attr)!=null ){
+			if(map.get(attr)!=null && !map.get(attr).equals(antiguo.getAttribute(attr))){
 				guardarDatosExpandos=true;
 			}
 		}

@@ -20,6 +20,7 @@ import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.Link;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
@@ -278,11 +279,12 @@ public class PortletRegistroLiveMedUI extends UI {
 							}
 						}
 					} catch (PortalException e) {
-						// Lookup failures are only printed, so the user sees no message and stays
-						// on the entry screen.
+						// On a lookup failure the user stays on the entry screen with an error message.
 						e.printStackTrace();
+						Notification.show("Error al comprobar el código, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
 					} catch (SystemException e) {
 						e.printStackTrace();
+						Notification.show("Error al comprobar el código, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
 					}
 				}	
 			});
