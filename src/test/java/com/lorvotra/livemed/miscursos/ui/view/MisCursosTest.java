@@ -77,6 +77,23 @@ public class MisCursosTest {
 		PruebaUI.pulsarFila(PruebaUI.buscar(ui, Grid.class).get(0), filas(ui).get(0));
 	}
 
+	/** Gives the first registration the right to a certificate, as the manager does, and prints its diploma. */
+	private static Inscripcion imprimirDiploma(PortletMisCursosUI ui) throws Exception {
+		Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(Long.parseLong(filas(ui).get(0).getId()));
+		inscripcion.setWithDerechoCertificado(true);
+		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
+		pulsarFila(ui);
+		PruebaUI.boton(ui, "Imprimir diploma").click();
+		return inscripcion;
+	}
+
+	/** The first page's text of the diploma shown. */
+	private static String textoDelDiploma(PortletMisCursosUI ui) throws Exception {
+		try (InputStream pdf = ((StreamResource) PruebaUI.buscar(ui, BrowserFrame.class).get(0).getSource()).getStreamSource().getStream()) {
+			return PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
+		}
+	}
+
 	private static boolean muestra(PortletMisCursosUI ui, String texto) {
 		return PruebaUI.buscar(ui, Label.class).stream().anyMatch(label -> label.isVisible() && label.getValue().contains(texto));
 	}
@@ -101,17 +118,8 @@ public class MisCursosTest {
 	@Test
 	public void imprimeElDiplomaConSuCodigoDeVerificacion() throws Exception {
 		PortletMisCursosUI ui = abrirInscrito("miscursos7");
-		Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(Long.parseLong(filas(ui).get(0).getId()));
-		inscripcion.setWithDerechoCertificado(true);
-		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
-
-		pulsarFila(ui);
-		PruebaUI.boton(ui, "Imprimir diploma").click();
-		StreamResource diploma = (StreamResource) PruebaUI.buscar(ui, BrowserFrame.class).get(0).getSource();
-		String texto;
-		try (InputStream pdf = diploma.getStreamSource().getStream()) {
-			texto = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
-		}
+		Inscripcion inscripcion = imprimirDiploma(ui);
+		String texto = textoDelDiploma(ui);
 		assertTrue(texto, texto.contains("Ana Ruiz Pérez") && texto.contains("12345678Z"));
 		assertTrue(texto, texto.contains("Programa de Actualización en Atención Primaria (Madrid)"));
 		assertTrue(texto, texto.contains("01/marzo/2030 - 30/junio/2030") && texto.contains("40 horas") && texto.contains("4,5"));
@@ -125,16 +133,9 @@ public class MisCursosTest {
 	@Test
 	public void elDiplomaConDocumentoConGuionYSinTipoDeInscripcion() throws Exception {
 		PortletMisCursosUI ui = abrirInscrito("miscursos7b");
-		Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(Long.parseLong(filas(ui).get(0).getId()));
-		inscripcion.setWithDerechoCertificado(true);
-		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
 		UserLocalServiceUtil.getUserByEmailAddress(COMPANY_ID, "miscursos7b@prueba.local").getExpandoBridge().setAttribute("nifNie", "12345678-Z");
-
-		pulsarFila(ui);
-		PruebaUI.boton(ui, "Imprimir diploma").click();
-		try (InputStream pdf = ((StreamResource) PruebaUI.buscar(ui, BrowserFrame.class).get(0).getSource()).getStreamSource().getStream()) {
-			assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1).contains("12345678-Z"));
-		}
+		Inscripcion inscripcion = imprimirDiploma(ui);
+		assertTrue(textoDelDiploma(ui).contains("12345678-Z"));
 		new ArrayList<>(ui.getWindows()).forEach(ui::removeWindow);
 		inscripcion.setIdTipoInscripcion(0);
 		InscripcionLocalServiceUtil.updateInscripcion(inscripcion);
