@@ -72,7 +72,7 @@ public class MisCursosPresenter implements Serializable {
 		NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto", NotificacionesYStrings.DEBUG_MEDIO, this.getClass().getName(), null);
 		// -100 is the default that survives when nuevaInscripcionAforoCompleto throws. In that
 		// case the error message is shown once in the catch and again by the -100 branch below.
-		int retornoNuevaInscripcion = -100;
+		int retornoNuevaInscripcion = FachadaInscripciones.ERROR;
 
 		try {
 			retornoNuevaInscripcion = fachadaInscripciones.nuevaInscripcionAforoCompleto(codigo, usuario);
@@ -86,17 +86,17 @@ public class MisCursosPresenter implements Serializable {
 		// These return codes come from FachadaInscripciones. Both handlers map 100, 50, 75, 150,
 		// 25, -100 and 0 to the same messages. Only the other handler also treats 200, and only it
 		// logs an unmatched code. Any code not listed here is silently ignored.
-		if (retornoNuevaInscripcion == 100) {
+		if (retornoNuevaInscripcion == FachadaInscripciones.SIN_DATOS) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto.vacio", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.vacio"));
 
-		} else if (retornoNuevaInscripcion == 50) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.CODIGO_INVALIDO) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto.incorrecto", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.incorrecto"));
 
-		} else if (retornoNuevaInscripcion == 75) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.FUERA_DE_FECHAS) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto.fuerafechas", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 
@@ -113,23 +113,23 @@ public class MisCursosPresenter implements Serializable {
 				
 			view.mostrarMensajeInscripcionAforoCompleto( rb.getString("miscursos.view.nuevainscripcion.fueradefechas.parte1") + nombreEvento + rb.getString("miscursos.view.nuevainscripcion.fueradefechas.parte2") + fecha);
 
-		} else if (retornoNuevaInscripcion == 150) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.YA_INSCRITO) {
 
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.yainscrito"));
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto.yainscrito", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 			
-		} else if (retornoNuevaInscripcion == -100) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.ERROR) {
 			NotificacionesYStrings.ShowMsgWithLvl("gestionarEventoInscripcionAforoCompleto No duplicada No realizada", NotificacionesYStrings.ERROR, this.getClass().getName(), null);
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.error"));
 
-		} else if (retornoNuevaInscripcion == 25) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.DUPLICADA) {
 
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.yainscrito"));
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto.yainscrito", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 		
-		} else if (retornoNuevaInscripcion == 0) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.OK) {
 			
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.gestionarEventoInscripcionAforoCompleto inscripcionRealizadaSatisfactoriamente", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);	        
 			String fecha = "";
@@ -222,7 +222,7 @@ public class MisCursosPresenter implements Serializable {
 		NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 		// Same default and double error message as in gestionarEventoInscripcionAforoCompleto when
 		// nuevaInscripcion throws.
-		int retornoNuevaInscripcion = -100;
+		int retornoNuevaInscripcion = FachadaInscripciones.ERROR;
 
 		try {
 			retornoNuevaInscripcion = fachadaInscripciones.nuevaInscripcion(codigo, usuario);
@@ -232,17 +232,17 @@ public class MisCursosPresenter implements Serializable {
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.error"));
 		}
 
-		if (retornoNuevaInscripcion == 100) {
+		if (retornoNuevaInscripcion == FachadaInscripciones.SIN_DATOS) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.vacio", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.vacio"));
 
-		} else if (retornoNuevaInscripcion == 50) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.CODIGO_INVALIDO) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.incorrecto", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 			view.mostrarMensajeFinal(rb.getString("miscursos.view.nuevainscripcion.incorrecto"));
 
-		} else if (retornoNuevaInscripcion == 75) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.FUERA_DE_FECHAS) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.fuerafechas", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 	        String fecha = "";
@@ -257,7 +257,7 @@ public class MisCursosPresenter implements Serializable {
 
 			view.mostrarMensajeInscripcionAforoCompleto(rb.getString("miscursos.view.nuevainscripcion.fueradefechas.parte1") + nombreEvento + rb.getString("miscursos.view.nuevainscripcion.fueradefechas.parte2") + fecha);
 
-		} else if (retornoNuevaInscripcion == 200) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.AFORO_COMPLETO) {
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.aforocompleto", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 
@@ -273,23 +273,23 @@ public class MisCursosPresenter implements Serializable {
 			// A lookup failure leaves nombreCurso empty, and the message is still shown.
 			view.mostrarMensajeFinalAforoCompleto( rb.getString("miscursos.view.nuevainscripcion.aforocompleto.parte1") + nombreCurso + " " + rb.getString("miscursos.view.nuevainscripcion.aforocompleto.parte2"));
 		
-		} else if (retornoNuevaInscripcion == 150) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.YA_INSCRITO) {
 			
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.yainscrito"));
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.yainscrito", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 
-		} else if (retornoNuevaInscripcion == -100){
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.ERROR){
 			NotificacionesYStrings.ShowMsgWithLvl("No duplicada No realizada", NotificacionesYStrings.ERROR, this.getClass().getName(), null);
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.error"));
 		} else 
-			if (retornoNuevaInscripcion == 25 ) {
+			if (retornoNuevaInscripcion == FachadaInscripciones.DUPLICADA ) {
 
 			view.mostrarMensajeFinal( rb.getString("miscursos.view.nuevainscripcion.yainscrito"));
 
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion.yainscrito", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 		
-		} else if (retornoNuevaInscripcion == 0) {
+		} else if (retornoNuevaInscripcion == FachadaInscripciones.OK) {
 			
 			NotificacionesYStrings.ShowMsgWithLvl("presenter.eventoConfirmarRealizarNuevaInscripcion inscripcionRealizadaSatisfactoriamente", NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
         
