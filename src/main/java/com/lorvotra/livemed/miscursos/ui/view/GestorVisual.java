@@ -706,7 +706,7 @@ public class GestorVisual extends CustomComponent {
 			segunda.addComponent(aceptarInscripcion);
 			segunda.setComponentAlignment(aceptarInscripcion, Alignment.MIDDLE_CENTER);
 			
-			UtilidadesYConstantesPortlets.ShowMsgWithLvl("Despues de mostrar el QRCode", 10, null);
+			UtilidadesYConstantesPortlets.ShowMsgWithLvl("Despues de mostrar el QRCode", UtilidadesYConstantesPortlets.LOG_NIVEL_DEBUG, null);
 		} else {
 
 			// Adding a component that is already in segunda moves it to the end in Vaadin. The
@@ -961,9 +961,9 @@ public class GestorVisual extends CustomComponent {
 				goTo = InscripcionLocalServiceUtil.bwAccederCursoLMS(usuarioActual, idSeleccionado);
 				getUI().getPage().open(goTo, "_self", false);
 			} catch (PortalException e) {
-				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Algo ha ido muuuuuuuy mal3", 200, null);
+				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Algo ha ido muuuuuuuy mal3", UtilidadesYConstantesPortlets.LOG_NIVEL_ERROR, null);
 			} catch (SystemException e) {
-				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Algo ha ido muuuuuuuy mal4", 200, null);
+				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Algo ha ido muuuuuuuy mal4", UtilidadesYConstantesPortlets.LOG_NIVEL_ERROR, null);
 			}
 		});
 	}

@@ -244,15 +244,13 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		tableP.setWidth("905px");
 		tableP.setHeight("-1px");
 		verticalMainLayout.addComponent(tableP);
-		// 20 is the raw bitmask that Alignment takes; it is used for both the table and the button
-		// bar.
-		verticalMainLayout.setComponentAlignment(tableP, new Alignment(20));
+		verticalMainLayout.setComponentAlignment(tableP, Alignment.TOP_CENTER);
 
 		// layoutBotones
 		layoutBotones = buildLayoutBotones();
 		verticalMainLayout.addComponent(layoutBotones);
 		verticalMainLayout.setComponentAlignment(layoutBotones,
-				new Alignment(20));
+				Alignment.TOP_CENTER);
 
 		return verticalMainLayout;
 	}
