@@ -18,7 +18,6 @@ import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.model.User;
-import com.vaadin.data.ValueProvider;
 import com.vaadin.event.MouseEvents;
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.server.ExternalResource;
@@ -39,10 +38,8 @@ import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
-import com.vaadin.ui.components.grid.ItemClickListener;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,7 +227,7 @@ public class GestorVisual extends CustomComponent {
 		this.imprimirDiplomaButton.setEnabled(false);
 		// idSeleccionado comes from the last grid row clicked. The button is only enabled after
 		// hasDerechoACertificado returned true for that row.
-		this.imprimirDiplomaButton.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.imprimirDiplomaButton.addClickListener(event -> {
 			// como esta seleccionado el valor del usuario , viene dado según al
 			// seleccionar la tabla
 
@@ -320,7 +317,7 @@ public class GestorVisual extends CustomComponent {
 		this.botonCancelarInscripcion.removeStyleName("danger");
 
 		// cancelar la inscripcion en la BBDD y recargar la tabla
-		this.botonConfirmacion.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.botonConfirmacion.addClickListener(event -> {
 			try {
 				// cancelo la inscripcion correspondiente a la seleccionada
 				InscripcionLocalServiceUtil.bwCancelarInscripcion(idSeleccionado, companyId);
@@ -343,7 +340,7 @@ public class GestorVisual extends CustomComponent {
 			ventanaCancelar.setVisible(false);
 			UI.getCurrent().removeWindow(ventanaCancelar);
 		});
-		this.botonCancelar.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.botonCancelar.addClickListener(event -> {
 			ventanaCancelar.setVisible(false);
 			UI.getCurrent().removeWindow(ventanaCancelar);
 		});
@@ -379,7 +376,7 @@ public class GestorVisual extends CustomComponent {
 		aceptarInscripcion = new Button(rb.getString("portletmiscursos.boton.aceptar"));
 		// This returns the wizard to its first screen and hides the window. Unlike closing it,
 		// this keeps the window registered in the UI.
-		aceptarInscripcion.addClickListener((Button.ClickListener & Serializable) event -> {
+		aceptarInscripcion.addClickListener(event -> {
 			codigo.removeComponent(mensajeCodigoInvalido);
 			codigo.removeComponent(mensajeCodigoVacio);
 			primera.setVisible(true);
@@ -437,7 +434,7 @@ public class GestorVisual extends CustomComponent {
 		vl.addComponent(wizardLayout);
 		wizardLayout.setVisible(false);
 
-		this.realizarInscripcion.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.realizarInscripcion.addClickListener(event -> {
 			codigo.removeComponent(mensajeCodigoInvalido);
 			codigo.removeComponent(mensajeCodigoVacio);
 			this.codigoInvitacion = codigoTexto.getValue().toUpperCase();
@@ -579,7 +576,7 @@ public class GestorVisual extends CustomComponent {
 		});
 
 		// click del boton AñadirInscripcion
-		this.botonNuevaInscripcion.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.botonNuevaInscripcion.addClickListener(event -> {
 			
 			// The window only opens when the profile is complete. Otherwise a blocking dialog is
 			// shown instead.
@@ -732,21 +729,21 @@ public class GestorVisual extends CustomComponent {
 		this.tableP.setStyleName("tablamiscursos");
 
 		// Agregar los datos realizados en el rellenarTabla a la interfaz
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getId()).setCaption("id").setHidable(false)
+		this.tableP.addColumn(x -> x.getId()).setCaption("id").setHidable(false)
 				.setHidden(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getCurso())
+		this.tableP.addColumn(x -> x.getCurso())
 				.setCaption(rb.getString("portletmiscursos.campo.curso")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getCodigoReserva())
+		this.tableP.addColumn(x -> x.getCodigoReserva())
 				.setCaption(rb.getString("portletmiscursos.campo.codigoreserva")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getCodigoInscripcion())
+		this.tableP.addColumn(x -> x.getCodigoInscripcion())
 				.setCaption(rb.getString("portletmiscursos.campo.codigoinscripcion")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getEfectiva())
+		this.tableP.addColumn(x -> x.getEfectiva())
 				.setCaption(rb.getString("portletmiscursos.campo.efectiva")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getAsistencia())
+		this.tableP.addColumn(x -> x.getAsistencia())
 				.setCaption(rb.getString("portletmiscursos.campo.asistencia")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getDiploma())
+		this.tableP.addColumn(x -> x.getDiploma())
 				.setCaption(rb.getString("portletmiscursos.campo.diplomacertificado")).setHidable(true);
-		this.tableP.addColumn((ValueProvider & Serializable) x -> ((LineaMisCursos) x).getFechaSolicitud())
+		this.tableP.addColumn(x -> x.getFechaSolicitud())
 				.setCaption(rb.getString("portletmiscursos.campo.fechasolicitud")).setHidable(true);
 
 		// solo una fila puede ser seleccionada
@@ -756,15 +753,15 @@ public class GestorVisual extends CustomComponent {
 
 		// Evento onKlik obtener datos de la tabla y depende del resultado pondrá los
 		// botones activos o no
-		this.tableP.addItemClickListener((ItemClickListener & Serializable) event -> {
+		this.tableP.addItemClickListener(event -> {
 
 			// obtengo el ID de la fila seleccionada
-			this.idSeleccionado = Long.parseLong(((LineaMisCursos) event.getItem()).getId());
+			this.idSeleccionado = Long.parseLong(event.getItem().getId());
 			
 			
 			if (!mostrarMensajeFaltanDatos()) {
 				
-				this.seleccion = Integer.parseInt(((LineaMisCursos) event.getItem()).getId());
+				this.seleccion = Integer.parseInt(event.getItem().getId());
 
 				try {
 					Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(this.idSeleccionado);
@@ -951,7 +948,7 @@ public class GestorVisual extends CustomComponent {
 	 * Funcion que se ocupa de la funcion acceder al curso en el LMS
 	 */
 	private void propiedadesIrAFormacion() {
-		irAFormacionButton.addClickListener((Button.ClickListener & Serializable) event -> {
+		irAFormacionButton.addClickListener(event -> {
 
 			String goTo = "";
 

@@ -143,7 +143,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		public void buttonClick(Button.ClickEvent event) {
 			getPresenter()
 					.gestionarEventoConfirmarRealizarNuevaInscripcion(
-							(String) textFieldInvitacion.getValue());
+							textFieldInvitacion.getValue());
 		}
 	};
 
@@ -160,7 +160,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		@Override
 		public void buttonClick(Button.ClickEvent event) {
 			getPresenter().gestionarEventoInscripcionAforoCompleto(
-					(String) textFieldInvitacion.getValue());
+					textFieldInvitacion.getValue());
 		}
 	};
 
@@ -1070,7 +1070,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 	public String getCodigoInvitacion() {
 		// Reads the invitation code field, which exists only after the new-inscription popup has
 		// been built.
-		return (String) this.textFieldInvitacion.getValue();
+		return this.textFieldInvitacion.getValue();
 	}
 
 }
