@@ -98,7 +98,6 @@ public class MisCursosUIModel  implements Serializable {
     public void updateInscripcions() {
     	NotificacionesYStrings.ShowMsgWithLvl("modelo.updateInscripcion",
 				NotificacionesYStrings.DEBUG_ALTO,getClass().getName(),null);
-    	List<Inscripcion> oldValue = inscripcions;
     	List<Inscripcion> listaInscripciones = null;
 		try {
 			listaInscripciones =InscripcionLocalServiceUtil.getInscripcionesCongresista(usuario.getUserId(), companyId);

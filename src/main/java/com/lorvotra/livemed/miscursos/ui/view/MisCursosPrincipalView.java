@@ -522,7 +522,6 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		buildBtnCancelarInscripcion();
 		if (model.getSelectedInscripcion() != null) {
 			this.ventanaCancelar.setVisible(true);
-			getUI();
 			UI.getCurrent().addWindow(this.ventanaCancelar);
 		}
 	}
