@@ -190,7 +190,7 @@ public class MisCursosPresenter implements Serializable {
 		// model.getSelectedInscripcion().
 		model.setSelectedInscripcion(inscripcionId);
 		view.setEnableCancelar(isCancelableInscripcion());
-		view.setEnableAcessoFormacion(isAccesibleFormacion());
+		view.setEnableAccesoFormacion(isAccesibleFormacion());
 		view.setEnableDiploma(isImprimibleDiploma());
 	}
 	

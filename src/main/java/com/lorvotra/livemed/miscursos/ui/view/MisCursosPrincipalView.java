@@ -50,7 +50,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 	private static final int filasTabla = 10;
 
 	public Image qr;
-	public Image loggoAndroid;
+	public Image logoAndroid;
 
 	/** Variables AutogeneradasCambiadas */
 	private AbsoluteLayout absoluteMainLayout;
@@ -268,7 +268,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		layoutBotones.setMargin(true);
 		layoutBotones.setSpacing(true);
 		/** Aniado en componente nuevainscripcion */
-		layoutBotonNuevaInscripcion = builtLayoutBotonNuevaInscripcion();
+		layoutBotonNuevaInscripcion = buildLayoutBotonNuevaInscripcion();
 		layoutTresBotones = buildLayoutTresBotones();
 		layoutBotones.addComponent(layoutBotonNuevaInscripcion);
 		layoutBotones.addComponent(layoutTresBotones);
@@ -277,10 +277,10 @@ public class MisCursosPrincipalView extends CustomComponent implements
 
 	}
 
-	private HorizontalLayout builtLayoutBotonNuevaInscripcion() {
+	private HorizontalLayout buildLayoutBotonNuevaInscripcion() {
 		NotificacionesYStrings
 				.ShowMsgWithLvl(
-						"MisCursosPrincipalView.builtLayoutBotonNuevaInscripcion",
+						"MisCursosPrincipalView.buildLayoutBotonNuevaInscripcion",
 						NotificacionesYStrings.DEBUG_ALTO, this.getClass()
 								.getName(), null);
 		/** Construccion del componente */
@@ -414,10 +414,10 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		});
 
 		// Obtenemos el icono appPlaySTore
-		this.loggoAndroid = NotificacionesYStrings.LeerIconoAndroid();
+		this.logoAndroid = NotificacionesYStrings.LeerIconoAndroid();
 
 		// asociamos evento al icono app paystore
-		this.loggoAndroid.addClickListener(new MouseEvents.ClickListener() {
+		this.logoAndroid.addClickListener(new MouseEvents.ClickListener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -480,12 +480,12 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		auxiliarVerticalLayout2.setComponentAlignment(lblApp,
 				Alignment.MIDDLE_CENTER);
 		HorizontalLayout hl1 = new HorizontalLayout();
-		// loggoAndroid and qr must already be set by propiedadesQr, which means
+		// logoAndroid and qr must already be set by propiedadesQr, which means
 		// showVistaNuevaInscripcion has to run before this method, or a null component is added.
-		hl1.addComponent(loggoAndroid);
+		hl1.addComponent(logoAndroid);
 		hl1.addComponent(qr);
 		hl1.setComponentAlignment(qr, Alignment.MIDDLE_CENTER);
-		hl1.setComponentAlignment(loggoAndroid, Alignment.MIDDLE_CENTER);
+		hl1.setComponentAlignment(logoAndroid, Alignment.MIDDLE_CENTER);
 
 		auxiliarVerticalLayout2.addComponent(hl1);
 		auxiliarVerticalLayout2.setComponentAlignment(hl1,
@@ -881,9 +881,9 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		NotificacionesYStrings.ShowMsgWithLvl("viewDataUpdated de la vista",
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
 				null);
-		boolean sucess = this.tableP.removeAllItems();
+		boolean success = this.tableP.removeAllItems();
 		NotificacionesYStrings.ShowMsgWithLvl(
-				"viewDataUpdated, borrado de la tabla: " + sucess,
+				"viewDataUpdated, borrado de la tabla: " + success,
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
 				null);
 		// Rebuilds every row from the model's list; each row does two service lookups (code and
@@ -894,14 +894,14 @@ public class MisCursosPrincipalView extends CustomComponent implements
 			String cancelada = "NO";
 			String show = "NO";
 			String conDerecho = "NO";
-			String Efectiva = "NO";
+			String efectiva = "NO";
 			String respaldo = "";
 			String modificado = "";
 			String curso = "";
 			long id = inscripcion.getIdInscripcion();
 
 			if (inscripcion.getEfectiva()) {
-				Efectiva = "SI";
+				efectiva = "SI";
 			}
 			// The "Asistencia" column shows SI when the inscription is not marked as a no-show, so
 			// the stored flag is inverted for display.
@@ -950,7 +950,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 			// The argument order here has to follow agregarFila's parameter order, which in turn
 			// follows the visible column order; the reservation code is passed in the "respaldo"
 			// slot and the inscription code in the "codigoInscripcion" slot.
-			agregarFila(Long.toString(id), curso, modificado, Efectiva,
+			agregarFila(Long.toString(id), curso, modificado, efectiva,
 					inscripcion.getCodigoReserva(), show, conDerecho,
 					respaldo, cancelada);
 
@@ -973,24 +973,24 @@ public class MisCursosPrincipalView extends CustomComponent implements
 
 	}
 
-	public void setEnableAcessoFormacion(boolean formacionAccesible) {
+	public void setEnableAccesoFormacion(boolean formacionAccesible) {
 		NotificacionesYStrings.ShowMsgWithLvl(
-				"view.setEnableAcessoFormacion",
+				"view.setEnableAccesoFormacion",
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
 				null);
 		irAFormacionButton.setEnabled(formacionAccesible);
 	}
 
-	public void setEnableDiploma(boolean cursoAprovado) {
+	public void setEnableDiploma(boolean cursoAprobado) {
 		NotificacionesYStrings.ShowMsgWithLvl(
-				"view.setEnableDiploma: " + String.valueOf(cursoAprovado),
+				"view.setEnableDiploma: " + String.valueOf(cursoAprobado),
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
 				null);
-		imprimirDiplomaButton.setEnabled(cursoAprovado);
+		imprimirDiplomaButton.setEnabled(cursoAprobado);
 	}
 
 	private void agregarFila(String id, String curso, String modificado,
-			String Efectiva, String respaldo, String show, String conDerecho,
+			String efectiva, String respaldo, String show, String conDerecho,
 			String codigoInscripcion, String cancelada) {
 		NotificacionesYStrings.ShowMsgWithLvl("view.agregarFila",
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
@@ -1009,7 +1009,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		// parameter names: the "respaldo" argument lands in "Código Reserva" and
 		// "codigoInscripcion" in "Codigo Inscripción". Reordering either list moves data into the
 		// wrong column.
-		this.tableP.addItem(new Object[] { id, curso, modificado, Efectiva,
+		this.tableP.addItem(new Object[] { id, curso, modificado, efectiva,
 				respaldo, show, conDerecho, codigoInscripcion, cancelada }, num);
 
 		this.tableP.setVisibleColumns(new Object[] { "Curso",
@@ -1036,11 +1036,11 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		botonCancelarInscripcion.setEnabled(b);
 	}
 
-	public void setRutaRedireccion(String obtenerRutaRedireccion) {
+	public void setRutaRedireccion(String rutaRedireccion) {
 		NotificacionesYStrings.ShowMsgWithLvl("view.setRutaRedireccion",
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
 				null);
-		getUI().getPage().open(obtenerRutaRedireccion, "_self", false);
+		getUI().getPage().open(rutaRedireccion, "_self", false);
 
 	}
 
