@@ -895,7 +895,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 			String show = "NO";
 			String conDerecho = "NO";
 			String efectiva = "NO";
-			String respaldo = "";
+			String codigoInscripcion = "";
 			String modificado = "";
 			String curso = "";
 			long id = inscripcion.getIdInscripcion();
@@ -915,7 +915,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 				cancelada = "SI";
 			}
 			try {
-				respaldo = InscripcionLocalServiceUtil.getInscripcion(id)
+				codigoInscripcion = InscripcionLocalServiceUtil.getInscripcion(id)
 						.getCodigoInscripcion();
 			} catch (PortalException e) {
 				e.printStackTrace();
@@ -948,11 +948,11 @@ public class MisCursosPrincipalView extends CustomComponent implements
 			}
 
 			// The argument order here has to follow agregarFila's parameter order, which in turn
-			// follows the visible column order; the reservation code is passed in the "respaldo"
+			// follows the visible column order; the reservation code is passed in the "codigoReserva"
 			// slot and the inscription code in the "codigoInscripcion" slot.
 			agregarFila(Long.toString(id), curso, modificado, efectiva,
 					inscripcion.getCodigoReserva(), show, conDerecho,
-					respaldo, cancelada);
+					codigoInscripcion, cancelada);
 
 		}
 
@@ -990,7 +990,7 @@ public class MisCursosPrincipalView extends CustomComponent implements
 	}
 
 	private void agregarFila(String id, String curso, String modificado,
-			String efectiva, String respaldo, String show, String conDerecho,
+			String efectiva, String codigoReserva, String show, String conDerecho,
 			String codigoInscripcion, String cancelada) {
 		NotificacionesYStrings.ShowMsgWithLvl("view.agregarFila",
 				NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(),
@@ -1006,11 +1006,11 @@ public class MisCursosPrincipalView extends CustomComponent implements
 		// with removeAllItems before each rebuild, so the size is always the next free index.
 		int num = this.tableP.getItemIds().size();
 		// The values are matched by position to the visible column list above, not to the
-		// parameter names: the "respaldo" argument lands in "Código Reserva" and
+		// parameter names: the "codigoReserva" argument lands in "Código Reserva" and
 		// "codigoInscripcion" in "Codigo Inscripción". Reordering either list moves data into the
 		// wrong column.
 		this.tableP.addItem(new Object[] { id, curso, modificado, efectiva,
-				respaldo, show, conDerecho, codigoInscripcion, cancelada }, num);
+				codigoReserva, show, conDerecho, codigoInscripcion, cancelada }, num);
 
 		this.tableP.setVisibleColumns(new Object[] { "Curso",
 				"Fecha de Solicitud", "Efectiva", "Código Reserva",
