@@ -36,7 +36,6 @@ import com.opencsv.CSVWriter;
 import com.vaadin.data.HasValue;
 import com.vaadin.data.provider.DataProvider;
 import com.vaadin.data.provider.Query;
-import com.vaadin.event.FieldEvents;
 import com.vaadin.server.FileDownloader;
 import com.vaadin.server.FileResource;
 import com.vaadin.server.StreamResource;
@@ -61,12 +60,10 @@ import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
-import com.vaadin.ui.components.grid.ItemClickListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -706,7 +703,7 @@ public class GestorVisual extends CustomComponent {
 		notasText.setWordWrap(true);
 		
 		// Leaving the notes field enables saving even when the text did not change.
-		notasText.addBlurListener((FieldEvents.BlurListener & Serializable) event -> 
+		notasText.addBlurListener(event -> 
 		{
 			guardar.setEnabled(true);
 		});
@@ -714,7 +711,7 @@ public class GestorVisual extends CustomComponent {
 	
 	private void propiedadesCargarLecturasButton()
 	{
-		cargarLecturasButton.addClickListener((Button.ClickListener & Serializable) event -> 
+		cargarLecturasButton.addClickListener(event -> 
 		{
 			
 			// These counters are never increased here, so the error messages below always report 0
@@ -773,7 +770,7 @@ public class GestorVisual extends CustomComponent {
 	private void propiedadesmasLecturasButton()
 	{
 		
-		masLecturasButton.addClickListener((Button.ClickListener & Serializable) evento -> 
+		masLecturasButton.addClickListener(evento -> 
 		{
 			//------------- AÑADIMOS NUEVO CAMPO PARA LECTURAS
 			DateTimeField nuevaLectura = new DateTimeField();
@@ -785,8 +782,8 @@ public class GestorVisual extends CustomComponent {
 	    						
 			//-------------- AÑADIMOS EVENTO QUE HABILITARA LA GRABACION SI TODOS LOS CAMPOS DE LECTURA TIENEN VALOR
 			// A date field sends its blur to the server only when it has a focus listener too.
-			nuevaLectura.addFocusListener((FieldEvents.FocusListener & Serializable) event -> {});
-			nuevaLectura.addBlurListener((FieldEvents.BlurListener & Serializable) event -> 
+			nuevaLectura.addFocusListener(event -> {});
+			nuevaLectura.addBlurListener(event -> 
 			{
 				// Saving is enabled only when every reading field has a date. A blur with an empty
 				// field does not disable saving again.
@@ -834,7 +831,7 @@ public class GestorVisual extends CustomComponent {
 	{
 		
 		
-		b.addClickListener((Button.ClickListener & Serializable) evento -> 
+		b.addClickListener(evento -> 
 		{
 			//---------------- BORRAMOS EL CAMPO DE LA LECTURA
 			
@@ -876,7 +873,7 @@ public class GestorVisual extends CustomComponent {
 	
 	private void propiedadesSacarDeListaEspera()
 	{
-		sacarDeListaEspera.addClickListener((Button.ClickListener & Serializable) event -> 
+		sacarDeListaEspera.addClickListener(event -> 
 		{
 			
 			try 
@@ -917,7 +914,7 @@ public class GestorVisual extends CustomComponent {
 		// The search-by-user button is enabled while any of nombre, apellido, email or nick has
 		// text. It is disabled only when all four are null or "". The other three listeners repeat
 		// the same rule, so a change to it must be made in all four.
-		nombreTextCampoBusqueda.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> 
+		nombreTextCampoBusqueda.addValueChangeListener(event -> 
 		{
 			
 			if ((nombreTextCampoBusqueda.getValue() != null) && (nombreTextCampoBusqueda.getValue().equals("") == false) )
@@ -948,7 +945,7 @@ public class GestorVisual extends CustomComponent {
 	private void propiedadesApellido()
 	{
 		
-		apellidoTextCampoBusqueda.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> 
+		apellidoTextCampoBusqueda.addValueChangeListener(event -> 
 		{
 			
 			if ((apellidoTextCampoBusqueda.getValue() != null) && (apellidoTextCampoBusqueda.getValue().equals("") == false) )
@@ -980,7 +977,7 @@ public class GestorVisual extends CustomComponent {
 	private void propiedadesEmail()
 	{
 		
-		emailTextCampoBusqueda.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> 
+		emailTextCampoBusqueda.addValueChangeListener(event -> 
 		{
 			
 			if ((emailTextCampoBusqueda.getValue() != null) && (emailTextCampoBusqueda.getValue().equals("") == false) )
@@ -1011,7 +1008,7 @@ public class GestorVisual extends CustomComponent {
 	private void propiedadesNick()
 	{
 		
-		nickTextCampoBusqueda.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> 
+		nickTextCampoBusqueda.addValueChangeListener(event -> 
 		{
 			
 			if ((nickTextCampoBusqueda.getValue() != null) && (nickTextCampoBusqueda.getValue().equals("") == false) )
@@ -1057,7 +1054,7 @@ public class GestorVisual extends CustomComponent {
 	
 	private void propiedadesBtnBuscarPorEvento()
 	{
-		btnBuscarPorEvento.addClickListener(((Button.ClickListener & Serializable) event -> 
+		btnBuscarPorEvento.addClickListener(event -> 
 		{
 			procesarLecturasButton.setEnabled(true);
 			cargarLecturasButton.setEnabled(true);
@@ -1178,7 +1175,7 @@ public class GestorVisual extends CustomComponent {
 			propiedadesExportarExcel();
 
 			propiedadesExportarCSV();
-		}));
+		});
 		
 		
 	}
@@ -1756,7 +1753,7 @@ public class GestorVisual extends CustomComponent {
 		this.browserFrame.setWidth("850px");
 		this.browserFrame.setHeight("550px");
 		
-		this.imprimirTodosButton.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.imprimirTodosButton.addClickListener(event -> {
 			// The range covers every row the data communicator reports after the grid's filters,
 			// so the credentials follow the filtered view and not only the rows on screen.
 			List<LineaGestorInscripciones> listaIds = this.tableP.getDataCommunicator().fetchItemsWithRange(0, this.tableP.getDataCommunicator().getDataProviderSize());
@@ -1822,7 +1819,7 @@ public class GestorVisual extends CustomComponent {
 		this.browserFrame.setHeight("550px");
 		this.ventanaCredencial.setContent(browserFrame);
 		this.credencialButton.setEnabled(false);
-		this.credencialButton.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.credencialButton.addClickListener(event -> {
 			try {
 				// inscripcionSeleccionada holds the id of the selected row. The button starts
 				// disabled, so it can only be clicked after a selection enables it.
@@ -1895,14 +1892,14 @@ public class GestorVisual extends CustomComponent {
 		vl.setMargin(true);
 		this.ventanaCancelar.setContent(vl);
 		this.darBajaUserButton.setEnabled(false);
-		this.darBajaUserButton.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.darBajaUserButton.addClickListener(event -> {
 
 			this.ventanaCancelar.setVisible(true);
 			UI.getCurrent().addWindow(ventanaCancelar);
 
 		});
 		
-		this.botonConfirmacion.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.botonConfirmacion.addClickListener(event -> {
 			// If the lookup throws, sucess keeps this error text and the error notification is shown.
 			String sucess = "Error al dar de baja al usuario";
 			try {
@@ -1935,7 +1932,7 @@ public class GestorVisual extends CustomComponent {
 			UI.getCurrent().removeWindow(ventanaCancelar);
 		});
 		
-		this.botonCancelar.addClickListener((Button.ClickListener & Serializable) event -> {
+		this.botonCancelar.addClickListener(event -> {
 			this.ventanaCancelar.setVisible(false);
 			UI.getCurrent().removeWindow(ventanaCancelar);
 		});
@@ -2044,7 +2041,7 @@ public class GestorVisual extends CustomComponent {
 
 		// Changing the top-level type clears the forms and locks the search fields and filters
 		// until a narrower selection is made. Only the second-level type select is enabled.
-		this.tipoEventoSelect.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> {
+		this.tipoEventoSelect.addValueChangeListener(event -> {
 			UtilidadesYConstantesPortlets.ShowMsgWithLvl("listener tipoEventoSelect", 10, null);			
 			btnBuscarPorEvento.setEnabled(false);
 			borrarFormularios();
@@ -2108,7 +2105,7 @@ public class GestorVisual extends CustomComponent {
 		// Picking a subtype disables the email and nick fields as well, which the top-level
 		// listener leaves alone. The event select is enabled even when the value was cleared to
 		// null, but it is only refilled for a non-null value.
-		this.tipoEvento2Select.addValueChangeListener((HasValue.ValueChangeListener & Serializable) event -> {
+		this.tipoEvento2Select.addValueChangeListener(event -> {
 			UtilidadesYConstantesPortlets.ShowMsgWithLvl("listener EventoSelect", 10, null);			
 			btnBuscarPorEvento.setEnabled(false);
 			borrarFormularios();
@@ -2173,7 +2170,7 @@ public class GestorVisual extends CustomComponent {
 		eventoSelect.setEnabled(false);
 		// Picking another event sets the new id and clears the forms. The per-column filters are
 		// disabled until the search button loads that event's rows.
-		eventoSelect.addValueChangeListener((Serializable & HasValue.ValueChangeListener<String>) event -> {
+		eventoSelect.addValueChangeListener(event -> {
 			UtilidadesYConstantesPortlets.ShowMsgWithLvl("listener EventoSelect", 10, null);
 			btnBuscarPorEvento.setEnabled(true);
 
@@ -2203,7 +2200,7 @@ public class GestorVisual extends CustomComponent {
 
 	private void propiedadesGuardar() {
 		guardar.setEnabled(false);
-		guardar.addClickListener((Serializable & Button.ClickListener) event -> {
+		guardar.addClickListener(event -> {
 			UtilidadesYConstantesPortlets.ShowMsgWithLvl("listener botonGuardar", 10, null);
 			// Save and the cancel box are disabled before the call, so a second click cannot send
 			// the same change again. They come back only when another row is clicked.
@@ -2338,7 +2335,7 @@ public class GestorVisual extends CustomComponent {
 
 		tableP.setFooterVisible(true);
 
-		tableP.addItemClickListener((Serializable & ItemClickListener<LineaGestorInscripciones>) event -> {
+		tableP.addItemClickListener(event -> {
 			// The forms are cleared first so that values from the previous row never stay visible
 			// when the new row fails to load.
 			borrarFormularios();
@@ -2437,7 +2434,7 @@ public class GestorVisual extends CustomComponent {
 
 	private void propiedadesProcesarLecturasButton() {
 		procesarLecturasButton.setEnabled(false);
-		procesarLecturasButton.addClickListener((Serializable & Button.ClickListener) event -> {
+		procesarLecturasButton.addClickListener(event -> {
 				// The select holds ids as strings, so this cast matches the items set in
 				// rellenarEventos. It throws if no event is selected.
 				Long idEvento = Long.parseLong((String) eventoSelect.getValue());
@@ -2914,8 +2911,8 @@ public class GestorVisual extends CustomComponent {
 			fechaLectura.setResolution(DateTimeResolution.SECOND);
 			// Se habilita guardar cuando todas las lecturas tienen fecha (el campo solo envía su blur
 			// al servidor si tiene también un focus listener)
-			fechaLectura.addFocusListener((FieldEvents.FocusListener & Serializable) event -> {});
-			fechaLectura.addBlurListener((FieldEvents.BlurListener & Serializable)
+			fechaLectura.addFocusListener(event -> {});
+			fechaLectura.addBlurListener(
 					event-> 
 					{
 						boolean ok = true;
@@ -4457,16 +4454,13 @@ public class GestorVisual extends CustomComponent {
 	 * Each call returns a new listener instance, so each field gets its own listener.
 	 */
 	private HasValue.ValueChangeListener<String> listenerFiltros() {
-		// The intersection cast makes the lambda Serializable, because Vaadin may serialize the
-		// session with its components and listeners. A plain lambda would make that serialization
-		// fail.
-		return (HasValue.ValueChangeListener<String> & Serializable) (event -> {
+		return event -> {
 
 			// Rebuilds the caption as "shown/total" on each filter change. Because contarFilas
 			// stops at 1000, a filter matching 1500 of 2000 rows reads "1000/2000".
 			tableP.setCaption("LISTADO INSCRIPCIONES:" + contarFilas() + "/" + recuentoTotal);
 
-		});
+		};
 	}
 
 	/**
