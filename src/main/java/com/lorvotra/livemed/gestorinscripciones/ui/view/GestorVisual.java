@@ -569,7 +569,7 @@ public class GestorVisual extends CustomComponent {
 		{
 			// Only the first code returned for this prefix and event is used; an empty result
 			// throws and ends up in the outer catch, which returns "".
-			codigoInscripcion =  (CodigoInscripcion)CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(prefijoInscripcion, idEvento).get(0);
+			codigoInscripcion =  CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(prefijoInscripcion, idEvento).get(0);
 
 			try {
 				List<RangoCodigoInscripcion> listaRangos = RangoCodigoInscripcionLocalServiceUtil.getRangoCodigoInscripcions(codigoInscripcion.getIdCodigoInscripcion());
@@ -1507,9 +1507,9 @@ public class GestorVisual extends CustomComponent {
 					
 						// Uses the prefix of the first registration code of the current event, so
 						// the event needs at least one code.
-						String codigo=((CodigoInscripcion) CodigoInscripcionLocalServiceUtil.
+						String codigo=CodigoInscripcionLocalServiceUtil.
 								getCodigoInscripcions(idEvento).
-								get(0)).
+								get(0).
 								getPrefijo();
 					
 						String tipoEvento=TipoEventoLocalServiceUtil.
@@ -1783,7 +1783,7 @@ public class GestorVisual extends CustomComponent {
 					// Only the first registration code of the event supplies the prefix. An event
 					// with no codes throws IndexOutOfBoundsException, which is caught below, so
 					// that row is left out and the rest still print.
-					String prefijo = ((CodigoInscripcion) (CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(inscripcion.getIdEvento()).get(0))).getPrefijo();
+					String prefijo = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(inscripcion.getIdEvento()).get(0).getPrefijo();
 					credencial.add(prefijo);
 					// Cancelled rows are still looked up, but only rows whose Cancelada value is
 					// exactly "NO" go into the PDF. This test is case-sensitive, while the CSV
@@ -2435,9 +2435,9 @@ public class GestorVisual extends CustomComponent {
 	private void propiedadesProcesarLecturasButton() {
 		procesarLecturasButton.setEnabled(false);
 		procesarLecturasButton.addClickListener(event -> {
-				// The select holds ids as strings, so this cast matches the items set in
-				// rellenarEventos. It throws if no event is selected.
-				Long idEvento = Long.parseLong((String) eventoSelect.getValue());
+				// The select holds ids as strings, the items set in rellenarEventos. It throws if no
+				// event is selected.
+				Long idEvento = Long.parseLong(eventoSelect.getValue());
 
 				try {
 
