@@ -1564,7 +1564,7 @@ public class GestorVisual extends CustomComponent {
 		exportarExcelButton.setHeight("-1px");
 		
 		layoutBotonesTabla.addComponent(exportarExcelButton, 6);
-		layoutBotonesTabla.setComponentAlignment(exportarExcelButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(exportarExcelButton, Alignment.BOTTOM_CENTER);
 		
 		
 		
@@ -1686,7 +1686,7 @@ public class GestorVisual extends CustomComponent {
 		// Index 5 puts the new button back at the same position in the button bar after the old
 		// one is removed.
 		this.layoutBotonesTabla.addComponent(this.exportarCSVButton, 5);
-		this.layoutBotonesTabla.setComponentAlignment(this.exportarCSVButton, new Alignment(24));
+		this.layoutBotonesTabla.setComponentAlignment(this.exportarCSVButton, Alignment.BOTTOM_CENTER);
 		File archivo = null;
 	
 		try {
@@ -3096,11 +3096,11 @@ public class GestorVisual extends CustomComponent {
 
 		horizontalLayout_4 = buildHorizontalLayout_4();
 		verticalLayout.addComponent(horizontalLayout_4);
-		verticalLayout.setComponentAlignment(horizontalLayout_4, new Alignment(20));
+		verticalLayout.setComponentAlignment(horizontalLayout_4, Alignment.TOP_CENTER);
 		
 		layoutFiltrosDatosPersonales = buildLayoutFiltrosDatosPersonales();
 		verticalLayout.addComponent(layoutFiltrosDatosPersonales);
-		verticalLayout.setComponentAlignment(layoutFiltrosDatosPersonales, new Alignment(20));
+		verticalLayout.setComponentAlignment(layoutFiltrosDatosPersonales, Alignment.TOP_CENTER);
 		
 		// The operational filter layout is built here, which also creates its selects, but it is
 		// not added to verticalLayout in this method.
@@ -3112,15 +3112,15 @@ public class GestorVisual extends CustomComponent {
 		tableP.setSizeFull();
 		
 		verticalLayout.addComponent(tableP);
-		verticalLayout.setComponentAlignment(tableP, new Alignment(20));
+		verticalLayout.setComponentAlignment(tableP, Alignment.TOP_CENTER);
 
 		layoutBotonesTabla = buildLayoutBotonesTabla();
 		verticalLayout.addComponent(layoutBotonesTabla);
-		verticalLayout.setComponentAlignment(layoutBotonesTabla, new Alignment(20));
+		verticalLayout.setComponentAlignment(layoutBotonesTabla, Alignment.TOP_CENTER);
 		
 		gridLayout_2 = buildGridLayout_2();
 		verticalLayout.addComponent(gridLayout_2);
-		verticalLayout.setComponentAlignment(gridLayout_2, new Alignment(20));
+		verticalLayout.setComponentAlignment(gridLayout_2, Alignment.TOP_CENTER);
 		
 		return verticalLayout;
 	}
@@ -3285,7 +3285,7 @@ public class GestorVisual extends CustomComponent {
 		// The explicit indices fix the button order from left to right regardless of the order of
 		// the calls.
 		layoutBotonesTabla.addComponent(cargarLecturasButton, 0);
-		layoutBotonesTabla.setComponentAlignment(cargarLecturasButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(cargarLecturasButton, Alignment.BOTTOM_CENTER);
 		
 		horasFranja = new TextField();
 		horasFranja.setEnabled(false);
@@ -3295,7 +3295,7 @@ public class GestorVisual extends CustomComponent {
 		// The hours and minutes fields and the reading controls start disabled, together with the
 		// load and process buttons.
 		layoutBotonesTabla.addComponent(horasFranja, 1);
-		layoutBotonesTabla.setComponentAlignment(horasFranja, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(horasFranja, Alignment.BOTTOM_CENTER);
 		
 		minutosFranja = new TextField();
 		minutosFranja.setEnabled(false);
@@ -3305,7 +3305,7 @@ public class GestorVisual extends CustomComponent {
 		// With no index given, this field is appended after the two already added, so it lands at
 		// position 2. That keeps the explicit indices 3 to 8 below in sequence.
 		layoutBotonesTabla.addComponent(minutosFranja);
-		layoutBotonesTabla.setComponentAlignment(minutosFranja, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(minutosFranja, Alignment.BOTTOM_CENTER);
 		
 		minLecturasSelect = new NativeSelect<String>();
 		minLecturasSelect.setEnabled(false);
@@ -3316,7 +3316,7 @@ public class GestorVisual extends CustomComponent {
 		// reading it must parse the value as a number.
 		minLecturasSelect.setItems(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"));
 		layoutBotonesTabla.addComponent(minLecturasSelect, 3);
-		layoutBotonesTabla.setComponentAlignment(minLecturasSelect, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(minLecturasSelect, Alignment.BOTTOM_CENTER);
 		
 		procesarLecturasButton = new Button();
 		procesarLecturasButton.setEnabled(false);
@@ -3324,35 +3324,35 @@ public class GestorVisual extends CustomComponent {
 		procesarLecturasButton.setWidth("-1px");
 		procesarLecturasButton.setHeight("-1px");
 		layoutBotonesTabla.addComponent(procesarLecturasButton, 4);
-		layoutBotonesTabla.setComponentAlignment(procesarLecturasButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(procesarLecturasButton, Alignment.BOTTOM_CENTER);
 		
 		exportarCSVButton = new Button();
 		exportarCSVButton.setCaption("Exportar CSV");
 		exportarCSVButton.setWidth("-1px");
 		exportarCSVButton.setHeight("-1px");
 		layoutBotonesTabla.addComponent(exportarCSVButton, 5);
-		layoutBotonesTabla.setComponentAlignment(exportarCSVButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(exportarCSVButton, Alignment.BOTTOM_CENTER);
 		
 		exportarExcelButton = new Button();
 		exportarExcelButton.setCaption("Exportar Excel");
 		exportarExcelButton.setWidth("-1px");
 		exportarExcelButton.setHeight("-1px");
 		layoutBotonesTabla.addComponent(exportarExcelButton, 6);
-		layoutBotonesTabla.setComponentAlignment(exportarExcelButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(exportarExcelButton, Alignment.BOTTOM_CENTER);
 		
 		imprimirTodosButton = new Button();
 		imprimirTodosButton.setCaption("Imprimir todos");
 		imprimirTodosButton.setWidth("-1px");
 		imprimirTodosButton.setHeight("-1px");
 		layoutBotonesTabla.addComponent(imprimirTodosButton, 7);
-		layoutBotonesTabla.setComponentAlignment(imprimirTodosButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(imprimirTodosButton, Alignment.BOTTOM_CENTER);
 		
 		credencialProvisionalButton = new Button();
 		credencialProvisionalButton.setCaption("Credencial Provisional");
 		credencialProvisionalButton.setWidth("-1px");
 		credencialProvisionalButton.setHeight("-1px");
 		layoutBotonesTabla.addComponent(credencialProvisionalButton, 8);
-		layoutBotonesTabla.setComponentAlignment(credencialProvisionalButton, new Alignment(24));
+		layoutBotonesTabla.setComponentAlignment(credencialProvisionalButton, Alignment.BOTTOM_CENTER);
 		
 		return layoutBotonesTabla;
 	}
