@@ -682,7 +682,7 @@ public class GestorVisual extends CustomComponent {
 		propiedadesImprimirCredencial();
 		propiedadesDarBajaUsuario();
 		propiedadesGuardar();
-		propiedadesmasLecturasButton();
+		propiedadesMasLecturasButton();
 		propiedadesProcesarLecturasButton();
 		propiedadesCargarLecturasButton();
 		propiedadesImprimirTodos();
@@ -767,7 +767,7 @@ public class GestorVisual extends CustomComponent {
 
 	
 	
-	private void propiedadesmasLecturasButton()
+	private void propiedadesMasLecturasButton()
 	{
 		
 		masLecturasButton.addClickListener(evento -> 
@@ -1364,13 +1364,13 @@ public class GestorVisual extends CustomComponent {
 		try {
 			List<Patrocinador> listaPatrocinadores=PatrocinadorLocalServiceUtil.getPatrocinadors(companyId);
 		
-        	List<String> listaIdPetrocinadores = new ArrayList<String>();
+        	List<String> listaNombresPatrocinadores = new ArrayList<String>();
 
         	for (Patrocinador patr: listaPatrocinadores) {
-        		listaIdPetrocinadores.add(String.valueOf(patr.getNombre()));
+        		listaNombresPatrocinadores.add(String.valueOf(patr.getNombre()));
         	}
         	
-        	patrocinadorFiltro.setItems(listaIdPetrocinadores);
+        	patrocinadorFiltro.setItems(listaNombresPatrocinadores);
 
 		} catch (SystemException e) {
 
@@ -1900,13 +1900,13 @@ public class GestorVisual extends CustomComponent {
 		});
 		
 		this.botonConfirmacion.addClickListener(event -> {
-			// If the lookup throws, sucess keeps this error text and the error notification is shown.
-			String sucess = "Error al dar de baja al usuario";
+			// If the lookup throws, resultado keeps this error text and the error notification is shown.
+			String resultado = "Error al dar de baja al usuario";
 			try {
 			Inscripcion inscripcion = InscripcionLocalServiceUtil.getInscripcion(this.inscripcionSeleccionada);
 			// The service reports its result as text, and the branches below sort it by the words
 			// "Error" and "Advertencia" it contains.
-			sucess = InscripcionLocalServiceUtil.bwDarBajaUsuario(inscripcion.getCongresistaUserId());
+			resultado = InscripcionLocalServiceUtil.bwDarBajaUsuario(inscripcion.getCongresistaUserId());
 			} catch (NumberFormatException e1) {
 				e1.printStackTrace();
 			} catch (PortalException e1) {
@@ -1921,10 +1921,10 @@ public class GestorVisual extends CustomComponent {
 			// The button is disabled again after confirming, so the same row has to be selected
 			// again before another deregistration.
 			this.darBajaUserButton.setEnabled(false);
-			if(sucess.contains("Error")) {
-				UtilidadesYConstantesPortlets.showNotif(sucess, Notification.Type.ERROR_MESSAGE);	
-			}else if(sucess.contains("Advertencia")) {
-				UtilidadesYConstantesPortlets.showNotif(sucess, Notification.Type.WARNING_MESSAGE);		
+			if(resultado.contains("Error")) {
+				UtilidadesYConstantesPortlets.showNotif(resultado, Notification.Type.ERROR_MESSAGE);	
+			}else if(resultado.contains("Advertencia")) {
+				UtilidadesYConstantesPortlets.showNotif(resultado, Notification.Type.WARNING_MESSAGE);		
 			} else {
 				UtilidadesYConstantesPortlets.showNotif("Se ha dado de baja al usuario correctamente", Notification.Type.HUMANIZED_MESSAGE);
 			}
@@ -2567,7 +2567,7 @@ public class GestorVisual extends CustomComponent {
 		
 		Date modificacion = inscripcion.getFechaModificacion();
 		Date efectiva = inscripcion.getFechaEfectiva();
-		Date confirmacionAsitencia = inscripcion.getFechaConfirmacionAsistencia();
+		Date confirmacionAsistencia = inscripcion.getFechaConfirmacionAsistencia();
 		Date cancelada = inscripcion.getFechaCancelacion();
 		Date pago = inscripcion.getFechaPago();
 
@@ -2580,8 +2580,8 @@ public class GestorVisual extends CustomComponent {
 			this.fechaEfectiva.setValue(formato.format(efectiva));			
 		}
 
-		if(confirmacionAsitencia != null) {
-			this.fechaConfirmacionAsistencia.setValue(formato.format(confirmacionAsitencia));
+		if(confirmacionAsistencia != null) {
+			this.fechaConfirmacionAsistencia.setValue(formato.format(confirmacionAsistencia));
 		}
 		
 		if(cancelada != null) {
@@ -3133,14 +3133,14 @@ public class GestorVisual extends CustomComponent {
 		horizontalLayout_4.setSpacing(true);
 		
 		// This call assigns layoutEvento, so it must run before the next line reads that field.
-		builtLayoutEvento();
+		buildLayoutEvento();
 		
 		horizontalLayout_4.addComponent(layoutEvento);
 		
 		return horizontalLayout_4;
 	}
 	
-	private void builtLayoutEvento() {
+	private void buildLayoutEvento() {
 		layoutEvento = new HorizontalLayout();
 		layoutEvento.setWidth("-1px");
 		layoutEvento.setHeight("-1px");
