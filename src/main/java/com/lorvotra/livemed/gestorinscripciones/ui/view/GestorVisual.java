@@ -211,7 +211,7 @@ public class GestorVisual extends CustomComponent {
 	private Label eventoLabel;
 	private Label fechaEvento;
 	private Label fechaModificacion;
-	private Label fechaModificacionText;
+	private Label fechaModificacionLabel;
 	private Label fechaEfectiva;
 	private Label confirmacionAsistenciaLabel;
 	private Label fechaConfirmacionAsistencia;
@@ -2730,7 +2730,7 @@ public class GestorVisual extends CustomComponent {
 		// Without a user, the private address and CP labels are set to null and the nick to empty.
 		if(usuario != null) {
 			callePriv = formateaDir(GetterUtil.getString(expandoBridgeUser.getAttribute("dirPrivCalle")), "", "", "", "", "", "", "", "", true);						
-			this.paisPrivLabelCaptionDatosParticulares.setValue(UtilidadesYConstantesPortlets.GetNombrePais(usuario.getExpandoBridge().getAttribute("dirPrivPais").toString()));
+			this.paisPrivLabelDatosParticulares.setValue(UtilidadesYConstantesPortlets.GetNombrePais(usuario.getExpandoBridge().getAttribute("dirPrivPais").toString()));
 
 
 			try{
@@ -3611,21 +3611,21 @@ public class GestorVisual extends CustomComponent {
 		provinciaPrivLabelDatosParticulares.setContentMode(ContentMode.HTML);
 		layoutDatosPersonales.addComponent(provinciaPrivLabelDatosParticulares, 1, 10);
 		
-		// paisPrivLabelDatosParticulares
-		paisPrivLabelDatosParticulares = new Label();
-		paisPrivLabelDatosParticulares.setCaption("Pais:");
-		paisPrivLabelDatosParticulares.setWidth("175px");
-		paisPrivLabelDatosParticulares.setHeight("-1px");
-		paisPrivLabelDatosParticulares.setValue(" ");
-		layoutDatosPersonales.addComponent(paisPrivLabelDatosParticulares, 0, 11);
-		
 		// paisPrivLabelCaptionDatosParticulares
 		paisPrivLabelCaptionDatosParticulares = new Label();
-		paisPrivLabelCaptionDatosParticulares.setWidth("250px");
+		paisPrivLabelCaptionDatosParticulares.setCaption("Pais:");
+		paisPrivLabelCaptionDatosParticulares.setWidth("175px");
 		paisPrivLabelCaptionDatosParticulares.setHeight("-1px");
 		paisPrivLabelCaptionDatosParticulares.setValue(" ");
-		paisPrivLabelCaptionDatosParticulares.setContentMode(ContentMode.HTML);
-		layoutDatosPersonales.addComponent(paisPrivLabelCaptionDatosParticulares, 1, 11);
+		layoutDatosPersonales.addComponent(paisPrivLabelCaptionDatosParticulares, 0, 11);
+		
+		// paisPrivLabelDatosParticulares
+		paisPrivLabelDatosParticulares = new Label();
+		paisPrivLabelDatosParticulares.setWidth("250px");
+		paisPrivLabelDatosParticulares.setHeight("-1px");
+		paisPrivLabelDatosParticulares.setValue(" ");
+		paisPrivLabelDatosParticulares.setContentMode(ContentMode.HTML);
+		layoutDatosPersonales.addComponent(paisPrivLabelDatosParticulares, 1, 11);
 		
 		// cpLabelCaptionDatosParticulares
 		cpLabelCaptionDatosParticulares = new Label();
@@ -3812,13 +3812,13 @@ public class GestorVisual extends CustomComponent {
 		fechaText.setValue(" ");
 		layoutDatosOperativos.addComponent(fechaText, 1, 5);
 		
-		// fechaModificacionText
-		fechaModificacionText = new Label();
-		fechaModificacionText.setCaption("Fecha última modificación:");
-		fechaModificacionText.setWidth("250px");
-		fechaModificacionText.setHeight("-1px");
-		fechaModificacionText.setValue(" ");
-		layoutDatosOperativos.addComponent(fechaModificacionText, 0, 6);
+		// fechaModificacionLabel
+		fechaModificacionLabel = new Label();
+		fechaModificacionLabel.setCaption("Fecha última modificación:");
+		fechaModificacionLabel.setWidth("250px");
+		fechaModificacionLabel.setHeight("-1px");
+		fechaModificacionLabel.setValue(" ");
+		layoutDatosOperativos.addComponent(fechaModificacionLabel, 0, 6);
 		
 		// fechaModificacion
 		fechaModificacion = new Label();
@@ -4389,7 +4389,7 @@ public class GestorVisual extends CustomComponent {
 		provinciaPrivLabelDatosParticulares.setValue("");
 		localidadLabelDatosParticulares.setValue("");
 		cpLabelDatosParticulares.setValue("");
-		paisPrivLabelCaptionDatosParticulares.setValue("");
+		paisPrivLabelDatosParticulares.setValue("");
 		emailLabelDatosParticulares.setValue("");
 		apellido2LabelDatosParticulares.setValue("");
 		apellidoLabelDatosParticulares.setValue("");
@@ -4429,7 +4429,7 @@ public class GestorVisual extends CustomComponent {
 		eventoText.setValue("");
 		fechaEvento.setValue("");
 		fechaModificacion.setValue("");
-		fechaModificacionText.setValue("");
+		fechaModificacionLabel.setValue("");
 		fechaEfectiva.setValue("");
 		fechaConfirmacionAsistencia.setValue("");
 		fechaCancelada.setValue("");
