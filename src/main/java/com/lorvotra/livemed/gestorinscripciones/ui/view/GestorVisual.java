@@ -1579,7 +1579,7 @@ public class GestorVisual extends CustomComponent {
 		  Stream < LineaGestorInscripciones > s =  dataProvider.fetch(new Query()); 
 		  
 		  
-		  List<LineaGestorInscripciones> listaIds = s.collect(Collectors.toList());
+		  List<LineaGestorInscripciones> lineas = s.collect(Collectors.toList());
 		  
 		  HSSFWorkbook workBook = new HSSFWorkbook();
 		  HSSFSheet sheet = workBook.createSheet();
@@ -1597,44 +1597,44 @@ public class GestorVisual extends CustomComponent {
 		 
 		  // make rest of rows
 		  short rowNo=1;
-		  for (LineaGestorInscripciones in2:listaIds) {
+		  for (LineaGestorInscripciones linea:lineas) {
 
 
 			  // Only rows whose cancelada value is exactly "NO" are exported. rowNo grows only for
 			  // written rows, so the sheet has no gaps. For example, if 3 of 10 rows are
 			  // cancelled, data rows 1 to 7 are filled.
-			  if (in2.getCancelada().equals("NO")) {
+			  if (linea.getCancelada().equals("NO")) {
 
 				  HSSFRow row = sheet.createRow(rowNo);
 	
 				  // mostrar datos
 				  
-				  row.createCell(0).setCellValue(in2.getId().toString());
-				  row.createCell(1).setCellValue(in2.getNombre().toString());
-				  row.createCell(2).setCellValue(in2.getApellido1().toString());
-				  row.createCell(3).setCellValue(in2.getApellido2().toString());
-				  row.createCell(4).setCellValue(in2.getNif().toString());
-				  row.createCell(5).setCellValue(in2.getEmail().toString());
-				  row.createCell(6).setCellValue(in2.getNick().toString());
-				  row.createCell(7).setCellValue(in2.getLocalidad().toString());
-				  row.createCell(8).setCellValue(in2.getProvincia().toString());
-				  row.createCell(9).setCellValue(in2.getCp().toString());
-				  row.createCell(10).setCellValue(in2.getCalle().toString());
-				  row.createCell(11).setCellValue(in2.getCentroLoc().toString());
-				  row.createCell(12).setCellValue(in2.getCentroProv().toString());
-				  row.createCell(13).setCellValue(in2.getCentroCp().toString());
-				  row.createCell(14).setCellValue(in2.getCurso().toString());
-				  row.createCell(15).setCellValue(in2.getTipoInscripcion().toString());
-				  row.createCell(16).setCellValue(in2.getCodigoInscripcion().toString());
-				  row.createCell(17).setCellValue(in2.getCodigoReserva().toString());
+				  row.createCell(0).setCellValue(linea.getId().toString());
+				  row.createCell(1).setCellValue(linea.getNombre().toString());
+				  row.createCell(2).setCellValue(linea.getApellido1().toString());
+				  row.createCell(3).setCellValue(linea.getApellido2().toString());
+				  row.createCell(4).setCellValue(linea.getNif().toString());
+				  row.createCell(5).setCellValue(linea.getEmail().toString());
+				  row.createCell(6).setCellValue(linea.getNick().toString());
+				  row.createCell(7).setCellValue(linea.getLocalidad().toString());
+				  row.createCell(8).setCellValue(linea.getProvincia().toString());
+				  row.createCell(9).setCellValue(linea.getCp().toString());
+				  row.createCell(10).setCellValue(linea.getCalle().toString());
+				  row.createCell(11).setCellValue(linea.getCentroLoc().toString());
+				  row.createCell(12).setCellValue(linea.getCentroProv().toString());
+				  row.createCell(13).setCellValue(linea.getCentroCp().toString());
+				  row.createCell(14).setCellValue(linea.getCurso().toString());
+				  row.createCell(15).setCellValue(linea.getTipoInscripcion().toString());
+				  row.createCell(16).setCellValue(linea.getCodigoInscripcion().toString());
+				  row.createCell(17).setCellValue(linea.getCodigoReserva().toString());
 
-				  row.createCell(18).setCellValue(in2.getFechaSolicitud().toString());
-				  row.createCell(19).setCellValue(in2.getEfectiva().toString());
-				  row.createCell(20).setCellValue(in2.getCancelada().toString());
-				  row.createCell(21).setCellValue(in2.getAsistencia().toString());
-				  row.createCell(22).setCellValue(in2.getDiploma().toString());
-				  row.createCell(23).setCellValue(in2.getPatrocinador().toString());
-				  row.createCell(24).setCellValue(UtilidadesYConstantesPortlets.getProfesionES(in2.getProfesion().toString()));
+				  row.createCell(18).setCellValue(linea.getFechaSolicitud().toString());
+				  row.createCell(19).setCellValue(linea.getEfectiva().toString());
+				  row.createCell(20).setCellValue(linea.getCancelada().toString());
+				  row.createCell(21).setCellValue(linea.getAsistencia().toString());
+				  row.createCell(22).setCellValue(linea.getDiploma().toString());
+				  row.createCell(23).setCellValue(linea.getPatrocinador().toString());
+				  row.createCell(24).setCellValue(UtilidadesYConstantesPortlets.getProfesionES(linea.getProfesion().toString()));
 
 
 				  rowNo++;
@@ -1713,9 +1713,9 @@ public class GestorVisual extends CustomComponent {
 		 	 // Fetching with an empty Query goes through the grid's data provider, so the CSV
 		 	 // holds the filtered rows and not only the rows on screen.
 		 	 Stream<LineaGestorInscripciones> s = dataProvider.fetch(new Query());  
-		     List<LineaGestorInscripciones> listaIds = s.collect((Collectors.toList()));    		 
+		     List<LineaGestorInscripciones> lineas = s.collect((Collectors.toList()));    		 
 		     
-		     for (LineaGestorInscripciones item: listaIds) {
+		     for (LineaGestorInscripciones item: lineas) {
 		    	 if(item.getCancelada().equalsIgnoreCase("NO")){
 		    	 // This field order has to stay in line with the grid column order, because the
 		    	 // header row comes from the column captions. If a column is added or moved
@@ -1756,9 +1756,9 @@ public class GestorVisual extends CustomComponent {
 		this.imprimirTodosButton.addClickListener(event -> {
 			// The range covers every row the data communicator reports after the grid's filters,
 			// so the credentials follow the filtered view and not only the rows on screen.
-			List<LineaGestorInscripciones> listaIds = this.tableP.getDataCommunicator().fetchItemsWithRange(0, this.tableP.getDataCommunicator().getDataProviderSize());
+			List<LineaGestorInscripciones> lineas = this.tableP.getDataCommunicator().fetchItemsWithRange(0, this.tableP.getDataCommunicator().getDataProviderSize());
 			ArrayList<ArrayList<String>> listaCredenciales = new ArrayList<ArrayList<String>>();
-			for(LineaGestorInscripciones item: listaIds) {
+			for(LineaGestorInscripciones item: lineas) {
 				long idInscripcion = Long.parseLong(item.getId());
 				Inscripcion inscripcion = null;
 				try {
@@ -1984,8 +1984,8 @@ public class GestorVisual extends CustomComponent {
 			// before.
 			for(Long idEvento: listaIdEventos) {
 				List<TipoInscripcion> listaTipoInscripcion = TipoInscripcionLocalServiceUtil.getTipoInscripcions(idEvento);
-				for (TipoInscripcion inscr : listaTipoInscripcion) {
-					listaNombreTipoInscripcion.add(String.valueOf(inscr.getNombre()));
+				for (TipoInscripcion tipoInscripcion : listaTipoInscripcion) {
+					listaNombreTipoInscripcion.add(String.valueOf(tipoInscripcion.getNombre()));
 				}
 				this.tipoInscripcionFiltro.setItems(listaNombreTipoInscripcion);
 				this.tipoInscripcionFiltro.setSelectedItem("");
@@ -2012,8 +2012,8 @@ public class GestorVisual extends CustomComponent {
 			List<String> listaIdTipoEventos = new ArrayList<String>();
 
 
-			for (TipoEvento tipoEventoAux : listaTipoEventos) {
-				listaIdTipoEventos.add(String.valueOf(tipoEventoAux.getIdTipoEvento()));
+			for (TipoEvento tipoEvento : listaTipoEventos) {
+				listaIdTipoEventos.add(String.valueOf(tipoEvento.getIdTipoEvento()));
 			}
 
 			this.tipoEventoSelect.setItems(listaIdTipoEventos);
