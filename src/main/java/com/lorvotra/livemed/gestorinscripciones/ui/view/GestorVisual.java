@@ -2216,14 +2216,12 @@ public class GestorVisual extends CustomComponent {
 
 				ArrayList<Date> lecturasNuevas = new ArrayList<Date>();
 
-				Date res;
 				for (DateTimeField fecha : fechasLecturas) {
 					// Each picker holds a LocalDateTime with no zone, so it is read in the
 					// server's default zone before becoming a Date. For example, 10:00 in a server
 					// set to UTC+1 is stored as 09:00 UTC.
 					Instant instant = fecha.getValue().atZone(ZoneId.systemDefault()).toInstant();
-					res = Date.from(instant);
-					lecturasNuevas.add(res);
+					lecturasNuevas.add(Date.from(instant));
 				}
 
 				String notas = notasText.getValue();
@@ -4440,13 +4438,9 @@ public class GestorVisual extends CustomComponent {
 
 	// Counts the rows currently shown by the grid, up to the first 1000
 	private int contarFilas() {
-		List<LineaGestorInscripciones> filas = null;
-
 		// The count goes through the data communicator, so it sees the grid's current filters. A
 		// fetch of up to 1000 items runs on every filter change.
-		filas = tableP.getDataCommunicator().fetchItemsWithRange(0, 1000);
-
-		return filas.size();
+		return tableP.getDataCommunicator().fetchItemsWithRange(0, 1000).size();
 
 	}
 
