@@ -1690,7 +1690,6 @@ public class GestorVisual extends CustomComponent {
 		File archivo = null;
 	
 		try {
-			new File("Inscripciones.csv");
 			archivo = File.createTempFile("Inscripciones",".csv");
 			FileWriter archivoSalida = new FileWriter(archivo);
 			// print a line of column names.
@@ -2255,7 +2254,6 @@ public class GestorVisual extends CustomComponent {
 							Notification.Type.ERROR_MESSAGE);
 				} else {
 					UtilidadesYConstantesPortlets.ShowMsgWithLvl("Error al guardar 1", 200, e);
-					e.getMessage();
 				}
 
 			} catch (PortalException e) {
