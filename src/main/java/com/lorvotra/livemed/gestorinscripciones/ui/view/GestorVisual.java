@@ -103,7 +103,7 @@ public class GestorVisual extends CustomComponent {
 	private VerticalLayout mainLayoutDatosProfesionales;
 	private GridLayout layoutDatosProfesionales;
 	private GridLayout layoutDatosOperativos;
-	private VerticalLayout verticalLayout_1;
+	private VerticalLayout mainLayoutDatosPersonales;
 	private GridLayout layoutDatosPersonales;
 	private HorizontalLayout layoutBotonesTabla;
 	private HorizontalLayout layoutFiltrosDatosOperativos;
@@ -136,7 +136,7 @@ public class GestorVisual extends CustomComponent {
 	private Label tituloProfesionalesLabel;
 	private Label tituloDatosOperativos;
 	private Label datosFiscalesLabel;
-	private Label titulo1Label;
+	private Label tituloPersonalesLabel;
 	private Label nombreDatosFiscalesText;
 	private Label apellido1DatosFiscalesText;
 	private Label apellido2DatosFiscalesText;
@@ -2608,7 +2608,7 @@ public class GestorVisual extends CustomComponent {
 			usuario = UserLocalServiceUtil.getUser(inscripcion.getCongresistaUserId());
 			expandoBridgeUser = usuario.getExpandoBridge();
 			this.idUsuario.setValue(String.valueOf(usuario.getUserId()));
-			titulo1Label.setValue("<span style=\"font-size:14px\"><b><u>"+ "Datos Personales Congresista (ID: "+this.idUsuario.getValue().toString()+")"+ "</b></u></span>");
+			tituloPersonalesLabel.setValue("<span style=\"font-size:14px\"><b><u>"+ "Datos Personales Congresista (ID: "+this.idUsuario.getValue().toString()+")"+ "</b></u></span>");
 			this.nifLabelDatosParticulares.setValue(expandoBridgeUser.getAttribute("nifNie").toString());
 			this.movilLabelDatosParticulares.setValue(expandoBridgeUser.getAttribute("telefonoMovil").toString());
 			this.fijoLabelDatosParticulares.setValue(expandoBridgeUser.getAttribute("telefonoFijo").toString());
@@ -3366,8 +3366,8 @@ public class GestorVisual extends CustomComponent {
 		gridLayout_2.setColumns(2);
 		gridLayout_2.setRows(2);
 		
-		verticalLayout_1 = buildMainLayoutDatosPersonales();
-		gridLayout_2.addComponent(verticalLayout_1, 0, 0);
+		mainLayoutDatosPersonales = buildMainLayoutDatosPersonales();
+		gridLayout_2.addComponent(mainLayoutDatosPersonales, 0, 0);
 		
 		mainLayoutDatosOperativos = buildMainLayoutDatosOperativos();
 		gridLayout_2.addComponent(mainLayoutDatosOperativos, 1, 0);
@@ -3383,31 +3383,31 @@ public class GestorVisual extends CustomComponent {
 	}
 	
 	private VerticalLayout buildMainLayoutDatosPersonales() {
-		verticalLayout_1 = new VerticalLayout();
-		verticalLayout_1.setWidth("-1px");
-		verticalLayout_1.setHeight("-1px");
-		verticalLayout_1.setMargin(false);
-		verticalLayout_1.setSpacing(true);
+		mainLayoutDatosPersonales = new VerticalLayout();
+		mainLayoutDatosPersonales.setWidth("-1px");
+		mainLayoutDatosPersonales.setHeight("-1px");
+		mainLayoutDatosPersonales.setMargin(false);
+		mainLayoutDatosPersonales.setSpacing(true);
 		
 		idUsuario = new Label();
 		
 		// The title embeds the current text of idUsuario, which was created just above. Changing
 		// the label afterwards does not update this title.
-		titulo1Label = new Label();
-		titulo1Label.setWidth("-1px");
-		titulo1Label.setHeight("-1px");
-		titulo1Label.setValue("<span style=\"font-size:14px\"><b><u>Datos Personales Congresista (ID: " + idUsuario.getValue().toString() + ")</b></u></span>");
+		tituloPersonalesLabel = new Label();
+		tituloPersonalesLabel.setWidth("-1px");
+		tituloPersonalesLabel.setHeight("-1px");
+		tituloPersonalesLabel.setValue("<span style=\"font-size:14px\"><b><u>Datos Personales Congresista (ID: " + idUsuario.getValue().toString() + ")</b></u></span>");
 		// The HTML content mode is what makes the span, bold and underline tags render instead of
 		// showing as text.
-		titulo1Label.setContentMode(ContentMode.HTML);
+		tituloPersonalesLabel.setContentMode(ContentMode.HTML);
 		
-		verticalLayout_1.addComponent(titulo1Label);
+		mainLayoutDatosPersonales.addComponent(tituloPersonalesLabel);
 		
 		layoutDatosPersonales = buildLayoutDatosPersonales();
 		
-		verticalLayout_1.addComponent(layoutDatosPersonales);
+		mainLayoutDatosPersonales.addComponent(layoutDatosPersonales);
 		
-		return verticalLayout_1;
+		return mainLayoutDatosPersonales;
 	}
 	
 	
