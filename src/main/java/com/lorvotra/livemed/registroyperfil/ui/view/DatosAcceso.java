@@ -12,11 +12,8 @@ import com.liferay.portal.security.auth.Authenticator;
 import com.liferay.portal.service.UserLocalServiceUtil;
 import com.vaadin.data.Binder;
 import com.vaadin.data.BinderValidationStatus;
-import com.vaadin.data.ValueProvider;
 import com.vaadin.data.validator.EmailValidator;
 import com.vaadin.data.validator.StringLengthValidator;
-import com.vaadin.server.SerializablePredicate;
-import com.vaadin.server.Setter;
 import com.vaadin.shared.ui.ContentMode;
 import com.vaadin.shared.ui.ValueChangeMode;
 import com.vaadin.ui.Alignment;
@@ -33,7 +30,6 @@ import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 
@@ -242,7 +238,7 @@ public class DatosAcceso extends GeneralStep {
 
             cambiarEmailButton.addStyleName("friendly");
 
-            cambiarEmailButton.addClickListener((Serializable & Button.ClickListener) event -> {
+            cambiarEmailButton.addClickListener(event -> {
                 ventanaCambiarEmail.setVisible(true);
                 UtilidadesYConstantesPortlets.bloquearCopyPaste();
                 controladorC.reiniciar();
@@ -264,7 +260,7 @@ public class DatosAcceso extends GeneralStep {
             desbloquear.setWidth("50%");
 
 
-            desbloquear.addClickListener((Serializable & Button.ClickListener) event -> {
+            desbloquear.addClickListener(event -> {
 
                 contrasena.setValue("");
                 contrasenaR.setValue("");
@@ -558,27 +554,27 @@ public class DatosAcceso extends GeneralStep {
 
     private void bindUsuario(){
         binder.forField(nombreUsuario).asRequired(errorUsuario).
-        withValidator((SerializablePredicate & Serializable) valor -> ((String)valor).matches(SCREEN_NAME_VALIDATION_REGEXP), errorUsuarioIncorrecto).
-        withValidator((SerializablePredicate & Serializable) valor -> !((String)valor).contains(" "), errorEspacios).
-        withValidator((SerializablePredicate & Serializable) valor -> !Validator.isNumber((String)valor), errorSoloNumeros).
-        withValidator((SerializablePredicate & Serializable) valor -> !Validator.isNumber(((String)valor).substring(0,1)), errorDigito).
-        withValidator((SerializablePredicate & Serializable) valor -> {
+        withValidator(valor -> valor.matches(SCREEN_NAME_VALIDATION_REGEXP), errorUsuarioIncorrecto).
+        withValidator(valor -> !valor.contains(" "), errorEspacios).
+        withValidator(valor -> !Validator.isNumber(valor), errorSoloNumeros).
+        withValidator(valor -> !Validator.isNumber(valor.substring(0,1)), errorDigito).
+        withValidator(valor -> {
             try {
-                return (UserLocalServiceUtil.fetchUserByScreenName(companyId, (String)valor)==null || !registro);
+                return (UserLocalServiceUtil.fetchUserByScreenName(companyId, valor)==null || !registro);
             } catch (SystemException e) {
                 e.printStackTrace();
                 return false;
             }
         }, errorNickEnUso).
-        withValidator((SerializablePredicate & Serializable) valor -> Validator.isAlphanumericName((String)valor), errorUsuarioAlfa).
-        bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getScreenName(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setScreenName((String) valor));
+        withValidator(valor -> Validator.isAlphanumericName(valor), errorUsuarioAlfa).
+        bind(usuario -> usuario.getScreenName(), (usuario, valor) -> usuario.setScreenName(valor));
 
-        binder.forField(mail).asRequired(errorMail).withValidator(new EmailValidator((errorMailIncorrecto))).bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getEmailAddress(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setEmailAddress((String) valor));
+        binder.forField(mail).asRequired(errorMail).withValidator(new EmailValidator((errorMailIncorrecto))).bind(usuario -> usuario.getEmailAddress(), (usuario, valor) -> usuario.setEmailAddress(valor));
 
         if(registro){
             binder.forField(mailR).asRequired(errorMailR).withValidator(new EmailValidator((errorMailRIncorrecto))).
-            withValidator((SerializablePredicate & Serializable) valor -> mailR.getValue().equals(mail.getValue()), errorValidarMail).
-            bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getEmailAddress(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setEmailAddress((String) valor));
+            withValidator(valor -> mailR.getValue().equals(mail.getValue()), errorValidarMail).
+            bind(usuario -> usuario.getEmailAddress(), (usuario, valor) -> usuario.setEmailAddress(valor));
 
         }
 
@@ -588,16 +584,16 @@ public class DatosAcceso extends GeneralStep {
 
 
         if(registro){
-            binder.forField(contrasena).asRequired(errorContrasena).withValidator(new StringLengthValidator(errorContrasenaMinima, 8, null)).bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getPasswordEnClaro(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setPasswordEnClaro((String) valor));
+            binder.forField(contrasena).asRequired(errorContrasena).withValidator(new StringLengthValidator(errorContrasenaMinima, 8, null)).bind(usuario -> usuario.getPasswordEnClaro(), (usuario, valor) -> usuario.setPasswordEnClaro(valor));
             binder.forField(contrasenaR).asRequired(errorContrasenaR).withValidator(new StringLengthValidator(errorRepetirContrasenaMinima, 8, null)).
-            withValidator((SerializablePredicate & Serializable) valor -> contrasenaR.getValue().equals(contrasena.getValue()), errorValidarContrasena).
-            bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getPasswordEnClaro(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setPasswordEnClaro((String) valor));
+            withValidator(valor -> contrasenaR.getValue().equals(contrasena.getValue()), errorValidarContrasena).
+            bind(usuario -> usuario.getPasswordEnClaro(), (usuario, valor) -> usuario.setPasswordEnClaro(valor));
 
         }else{
-            binder.forField(contrasena).asRequired(errorNuevaContrasenaNull).withValidator(new StringLengthValidator(errorNuevaContrasenaMinima, 8, null)).bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getPasswordEnClaro(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setPasswordEnClaro((String) valor));
+            binder.forField(contrasena).asRequired(errorNuevaContrasenaNull).withValidator(new StringLengthValidator(errorNuevaContrasenaMinima, 8, null)).bind(usuario -> usuario.getPasswordEnClaro(), (usuario, valor) -> usuario.setPasswordEnClaro(valor));
             binder.forField(contrasenaR).asRequired(errorRepetirNuevaContrasenaNull).withValidator(new StringLengthValidator(errorRepetirNuevaContrasenaMinima, 8, null)).
-            withValidator((SerializablePredicate & Serializable) valor -> contrasenaR.getValue().equals(contrasena.getValue()), errorValidarContrasenaPerfil).
-            bind((ValueProvider & Serializable) usuario -> ((Usuario) usuario).getPasswordEnClaro(), (Setter & Serializable) (usuario, valor) -> ((Usuario) usuario).setPasswordEnClaro((String) valor));
+            withValidator(valor -> contrasenaR.getValue().equals(contrasena.getValue()), errorValidarContrasenaPerfil).
+            bind(usuario -> usuario.getPasswordEnClaro(), (usuario, valor) -> usuario.setPasswordEnClaro(valor));
 
         }
 

@@ -10,10 +10,8 @@ import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
 import com.vaadin.data.Binder;
 import com.vaadin.data.BinderValidationStatus;
-import com.vaadin.data.HasValue;
 import com.vaadin.data.ValueProvider;
 import com.vaadin.data.validator.StringLengthValidator;
-import com.vaadin.server.SerializablePredicate;
 import com.vaadin.server.Setter;
 import com.vaadin.shared.ui.ContentMode;
 import com.vaadin.shared.ui.ValueChangeMode;
@@ -32,7 +30,6 @@ import com.vaadin.ui.TextField;
 import com.vaadin.ui.TwinColSelect;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -172,7 +169,7 @@ public class DatosProfesionales extends GeneralStep {
 		// bindUsuario is run again so that it adds the required speciality binding.
 		// removeSomeBindings first drops the other bindings that bindUsuario recreates. Profession
 		// itself is bound again by forField, which replaces the earlier binding for that field.
-		profesion.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		profesion.addValueChangeListener(e -> {
 				
 			//Rellenamos las especialidades de la profesion seleccionada
 			rellenarProfesionesTextField(profesion.getValue());
@@ -205,7 +202,7 @@ public class DatosProfesionales extends GeneralStep {
 		especialidadMedicos.setVisible(false);
 		
 		if (!registro) {
-			especialidadMedicos.addValueChangeListener((HasValue.ValueChangeListener<Set<String>> & Serializable) e -> {
+			especialidadMedicos.addValueChangeListener(e -> {
 				// The selection's ids, as getEspecialidad gives them, are compared with the stored ids,
 				// both wrapped in brackets. This only matches when the stored text uses the same ", "
 				// separators and the same order as the set iteration.
@@ -231,7 +228,7 @@ public class DatosProfesionales extends GeneralStep {
 		// Enables saving when the selection differs from the stored flag. Saving is also enabled
 		// when the user's last modification is older than
 		// FECHA_PUESTA_EN_PRODUCCION_EXPANDO_RESIDENTE, whatever was selected.
-		Residente.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		Residente.addValueChangeListener(e -> {
 				// getValue() is null if the selection is cleared, and the call to equalsIgnoreCase
 				// would then throw.
 				if (buttonGuardar != null && ((usuario.isResidente() && !Residente.getValue()
@@ -250,7 +247,7 @@ public class DatosProfesionales extends GeneralStep {
 		cargo = new TextField(rb.getString("datosprofesionales.dprofesionales.cargo"));
 		cargo.setWidth("90%");
 		cargo.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		cargo.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) e -> {
+		cargo.addValueChangeListener(e -> {
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
 				buttonGuardar.addStyleName("primary");
@@ -261,7 +258,7 @@ public class DatosProfesionales extends GeneralStep {
 		numeroColegiado.setMaxLength(30);
 		numeroColegiado.setWidth("90%");
 		numeroColegiado.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		numeroColegiado.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) e -> {
+		numeroColegiado.addValueChangeListener(e -> {
 				if (buttonGuardar != null) {
 					buttonGuardar.setEnabled(true);
 					buttonGuardar.addStyleName("primary");
@@ -329,7 +326,7 @@ public class DatosProfesionales extends GeneralStep {
 		centro = new TextField(rb.getString("datosprofesionales.nombrecentrodetrabajo"));
 		centro.setWidth("90%");
 		centro.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		centro.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		centro.addValueChangeListener(e -> {
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
 				buttonGuardar.addStyleName("primary");
@@ -339,7 +336,7 @@ public class DatosProfesionales extends GeneralStep {
 		codigoPostal.setMaxLength(5);
 		codigoPostal.setWidth("90%");
 		codigoPostal.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		codigoPostal.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		codigoPostal.addValueChangeListener(e -> {
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
 				buttonGuardar.addStyleName("primary");
@@ -348,7 +345,7 @@ public class DatosProfesionales extends GeneralStep {
 		
 		pais = new ComboBox<>(rb.getString("datospersonalesydatosprofesionales.dcontactoycentrodetrabajo.pais"));
 		pais.setWidth("90%");
-		pais.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		pais.addValueChangeListener(e -> {
 			// A null centro pais on the user makes equals throw here. The same holds for provincia
 			// and localidad below.
 			if (pais.getValue() != null && buttonGuardar != null && !usuario.getCentroPais().equals(pais.getValue())) {
@@ -366,7 +363,7 @@ public class DatosProfesionales extends GeneralStep {
 		provincia.setWidth("90%");
 		provincia.setVisible(false);
 		
-		provincia.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)event -> {
+		provincia.addValueChangeListener(event -> {
 				if (provincia.getValue() != null && buttonGuardar != null
 						&& !usuario.getCentroProvincia().equals(provincia.getValue())) {
 					buttonGuardar.setEnabled(true);
@@ -378,7 +375,7 @@ public class DatosProfesionales extends GeneralStep {
 		localidad.setWidth("90%");
 		localidad.setVisible(false);
 		localidad.setEnabled(false);
-		localidad.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)event -> {
+		localidad.addValueChangeListener(event -> {
 			if (localidad.getValue() != null && buttonGuardar != null
 					&& !usuario.getCentroLocalidad().equals(localidad.getValue())) {
 				buttonGuardar.setEnabled(true);
@@ -390,7 +387,7 @@ public class DatosProfesionales extends GeneralStep {
 		estado.setWidth("90%");
 		estado.setVisible(false);
 		estado.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		estado.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)event -> {
+		estado.addValueChangeListener(event -> {
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
 				buttonGuardar.addStyleName("primary");
@@ -401,7 +398,7 @@ public class DatosProfesionales extends GeneralStep {
 		ciudad.setWidth("90%");
 		ciudad.setVisible(false);
 		ciudad.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		ciudad.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)event -> {
+		ciudad.addValueChangeListener(event -> {
 			
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
@@ -440,7 +437,7 @@ public class DatosProfesionales extends GeneralStep {
 		calle.setWidth("90%");
 		calle.setHeight("90px");
 		calle.setValueChangeMode(ValueChangeMode.TIMEOUT);
-		calle.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable)e -> {
+		calle.addValueChangeListener(e -> {
 			if (buttonGuardar != null) {
 				buttonGuardar.setEnabled(true);
 				buttonGuardar.addStyleName("primary");
@@ -792,7 +789,7 @@ public class DatosProfesionales extends GeneralStep {
 		pais.setItemCaptionGenerator(icg);
 		
 							
-		pais.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) event -> {
+		pais.addValueChangeListener(event -> {
 			
 				if (event.getValue() != null) {
 					
@@ -1050,24 +1047,24 @@ public class DatosProfesionales extends GeneralStep {
 				pais.getValue().equals("504"))) {
 			binder.forField(codigoPostal).asRequired(errorCP)
 					.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax))
-					.withValidator((SerializablePredicate<String>&  Serializable) valor -> {
+					.withValidator(valor -> {
 						return UtilidadesYConstantesPortlets.digitosOK(valor);
-					}, errorCPAlfa).bind(((ValueProvider<Usuario, String> &  Serializable) Usuario -> {
+					}, errorCPAlfa).bind(Usuario -> {
 						return Usuario.getDirPrivCP();
-					}),
-							((Setter<Usuario, String> & Serializable)(Usuario, dirPrivCP) -> {
+					},
+							(Usuario, dirPrivCP) -> {
 								Usuario.setDirPrivCP(dirPrivCP);
-							}));
+							});
 			
 		} else {
 			
 			binder.forField(codigoPostal).asRequired(errorCP)
-			.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax)).bind(((ValueProvider<Usuario, String> &  Serializable) Usuario -> {
+			.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax)).bind(Usuario -> {
 				return Usuario.getDirPrivCP();
-			}),
-					((Setter<Usuario, String> & Serializable)(Usuario, dirPrivCP) -> {
+			},
+					(Usuario, dirPrivCP) -> {
 						Usuario.setDirPrivCP(dirPrivCP);
-					}));
+					});
 			
 		}
 		

@@ -11,14 +11,12 @@ import com.lorvotra.servicios.customliferayapi.service.ProvinciaLocalServiceUtil
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.Validator;
-import com.vaadin.data.HasValue;
 import com.vaadin.shared.Registration;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.ItemCaptionGenerator;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -137,7 +135,7 @@ public abstract class GeneralStep implements WizardStep {
 		// listener of the previous call, so a change reloads the municipalities once.
 		if (provinciaListener != null)
 			provinciaListener.remove();
-		provinciaListener = comboProvincia.addValueChangeListener((HasValue.ValueChangeListener<String> & Serializable) event -> {
+		provinciaListener = comboProvincia.addValueChangeListener(event -> {
 			if (!Validator.isNull((String)event.getValue())) {
 				rellenarMunicipios(((String)event.getValue()).toString(), comboLocalidad); 
 				comboLocalidad.setEnabled(true);

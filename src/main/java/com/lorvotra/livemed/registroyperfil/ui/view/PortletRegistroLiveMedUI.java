@@ -11,7 +11,6 @@ import com.liferay.portal.model.Contact;
 import com.liferay.portal.model.User;
 import com.liferay.portal.theme.ThemeDisplay;
 import com.vaadin.annotations.Theme;
-import com.vaadin.data.HasValue;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.VaadinRequest;
 import com.vaadin.shared.ui.ContentMode;
@@ -25,7 +24,6 @@ import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -132,8 +130,7 @@ public class PortletRegistroLiveMedUI extends UI {
 		sinCodigo = new CheckBox(rb.getString("portletregistro.checkbox.soloregistro"));
 		sinCodigo.setVisible(true);
 
-		// The cast to Serializable keeps the lambda serializable along with the UI session.
-		sinCodigo.addValueChangeListener((Serializable & HasValue.ValueChangeListener) event -> {
+		sinCodigo.addValueChangeListener(event -> {
 			//Quitar texto de error al cambiar el checkbox
 			codigo.removeComponent(mensajeCodigoInvalido);
 			codigo.removeComponent(mensajeCodigoVacio);
@@ -188,7 +185,7 @@ public class PortletRegistroLiveMedUI extends UI {
 			// Two paths: with the checkbox ticked, registration starts without a code; otherwise
 			// the typed code is validated first. Codes are always upper-cased before lookup, so
 			// matching ignores the case the user typed.
-			open.addClickListener((Serializable & Button.ClickListener) (Button.ClickEvent event) -> {
+			open.addClickListener((Button.ClickEvent event) -> {
 				//Listener para el boton comenzar
 				//Lanzar con true si no tiene código
 				if(sinCodigo.getValue()){
