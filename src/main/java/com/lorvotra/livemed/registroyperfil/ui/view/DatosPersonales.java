@@ -671,7 +671,7 @@ public class DatosPersonales extends GeneralStep {
 								binder.forField(nifLetra)
 								.asRequired(letraNifError)
 								//Compruebo el digito de control teniendo en cuenta la primera letra del documento para ciertos paises
-								.withValidator(valor -> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), (String) valor),
+								.withValidator(valor -> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), valor),
 								NifValido)
 								.bind(Usuario::getLetraNif, Usuario::setLetraNif);
 								
@@ -1001,7 +1001,7 @@ public class DatosPersonales extends GeneralStep {
 		datosPersonales.add(segundoApellido.getValue());
 		datosPersonales.add(tipoNIF.getValue());
 		datosPersonales.add(nifNumero.getValue());
-		datosPersonales.add((String) nifLetra.getValue());
+		datosPersonales.add(nifLetra.getValue());
 		datosPersonales.add(calle.getValue());
 		datosPersonales.add(codigoPostal.getValue());
 		datosPersonales.add(provincia.getValue());
@@ -1264,7 +1264,7 @@ public class DatosPersonales extends GeneralStep {
 		this.binder.forField(codigoPostal)
 		.asRequired(CPerror)
 		.withValidator(new StringLengthValidator(errorCPNumero, longCpmin, longCpmax))
-		.withValidator( valor-> UtilidadesYConstantesPortlets.digitosOK((String) valor), errorCPNumero)
+		.withValidator( valor-> UtilidadesYConstantesPortlets.digitosOK(valor), errorCPNumero)
 		.bind(Usuario::getDirPrivCP, Usuario::setDirPrivCP);
         } else {
         	this.binder.forField(codigoPostal)
@@ -1374,7 +1374,7 @@ public class DatosPersonales extends GeneralStep {
 			if(DocIdControl) {
 			this.binder.forField(nifLetra)
 			.asRequired(letraNifError)
-			.withValidator( valor-> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), (String) valor), NifValido)
+			.withValidator( valor-> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), valor), NifValido)
 			.bind(Usuario::getLetraNif, Usuario::setLetraNif);
 			}
 		}

@@ -136,8 +136,8 @@ public abstract class GeneralStep implements WizardStep {
 		if (provinciaListener != null)
 			provinciaListener.remove();
 		provinciaListener = comboProvincia.addValueChangeListener(event -> {
-			if (!Validator.isNull((String)event.getValue())) {
-				rellenarMunicipios(((String)event.getValue()).toString(), comboLocalidad); 
+			if (!Validator.isNull(event.getValue())) {
+				rellenarMunicipios(event.getValue(), comboLocalidad); 
 				comboLocalidad.setEnabled(true);
 			} else {
 				// Clearing the province disables the locality and clears its selection.

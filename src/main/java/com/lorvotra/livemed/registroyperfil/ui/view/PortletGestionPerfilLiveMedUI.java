@@ -97,7 +97,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 		emailAntiguo = user.getEmailAddress();
 		nombreAntiguo = user.getFirstName();
 		apellidoAntiguo = user.getLastName();
-		segundoApellidoAntiguo = (String)user.getExpandoBridge().getAttribute("segundoApellido").toString();
+		segundoApellidoAntiguo = user.getExpandoBridge().getAttribute("segundoApellido").toString();
 		subwindow = new Window();
 		subwindow.setModal(true);
 		subwindow.setVisible(false);
@@ -138,12 +138,12 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 			e.printStackTrace();
 		}
 		
-		tab.addTab((Component) datosPersonales.getLayout(), (String) datosPersonales.getCaption()).setIcon(VaadinIcons.USER);
-		tab.addTab((Component) datosProfesionales.getLayout(), (String) datosProfesionales.getCaption()).setIcon(VaadinIcons.SUITCASE);
-		tab.addTab((Component) datosAcceso.getLayout(), (String) datosAcceso.getCaption()).setIcon(VaadinIcons.AT);
+		tab.addTab(datosPersonales.getLayout(), datosPersonales.getCaption()).setIcon(VaadinIcons.USER);
+		tab.addTab(datosProfesionales.getLayout(), datosProfesionales.getCaption()).setIcon(VaadinIcons.SUITCASE);
+		tab.addTab(datosAcceso.getLayout(), datosAcceso.getCaption()).setIcon(VaadinIcons.AT);
 		tab.addSelectedTabChangeListener(this);
 		tab.addStyleName("tabgestionperfil");
-		actual = (Component) tab.getSelectedTab();
+		actual = tab.getSelectedTab();
 		
 		vl.addComponent(tab);
 		vl.setComponentAlignment(tab, Alignment.MIDDLE_CENTER);
