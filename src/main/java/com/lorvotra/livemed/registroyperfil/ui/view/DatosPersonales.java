@@ -1260,7 +1260,7 @@ public class DatosPersonales extends GeneralStep {
 
 
 		/* Paises en los que ademas se comprueban los digitos del CP */
-        if(pais.getValue() != null && (pais.getValue().equals("15") || pais.getValue().equals("504"))) {
+        if(pais.getValue() != null && (pais.getValue().equals(UtilidadesYConstantesPortlets.ID_PAIS_ESPANA) || pais.getValue().equals(UtilidadesYConstantesPortlets.ID_PAIS_MARRUECOS))) {
 		this.binder.forField(codigoPostal)
 		.asRequired(CPerror)
 		.withValidator(new StringLengthValidator(errorCPNumero, longCpmin, longCpmax))

@@ -410,7 +410,7 @@ public class DatosProfesionales extends GeneralStep {
 		// Pre-fills the provincia and localidad combos for country "15" before any country is
 		// chosen. The block that follows reloads them only if pais already has a value, and just
 		// after construction it has none.
-		rellenarProvinciasPais(provincia, localidad, "15");
+		rellenarProvinciasPais(provincia, localidad, UtilidadesYConstantesPortlets.ID_PAIS_ESPANA);
 		try {
 			if (!Validator.isNull(pais.getValue())
 					&& UtilidadesYConstantesPortlets.esPaisDistribucionTerritorialConocida(pais.getValue())) {
@@ -1043,8 +1043,8 @@ public class DatosProfesionales extends GeneralStep {
 		binder.forField(calle).asRequired(errorCalle).bind(Usuario::getCentroCalle, Usuario::setCentroCalle);
 		
 		// Solo en estos paises se exige que el codigo postal sea numerico
-		if(pais.getValue()!=null && (pais.getValue().equals("15")||
-				pais.getValue().equals("504"))) {
+		if(pais.getValue()!=null && (pais.getValue().equals(UtilidadesYConstantesPortlets.ID_PAIS_ESPANA)||
+				pais.getValue().equals(UtilidadesYConstantesPortlets.ID_PAIS_MARRUECOS))) {
 			binder.forField(codigoPostal).asRequired(errorCP)
 					.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax))
 					.withValidator(valor -> {

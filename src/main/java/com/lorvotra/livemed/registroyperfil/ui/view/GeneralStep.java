@@ -1,6 +1,7 @@
 package com.lorvotra.livemed.registroyperfil.ui.view;
 
 import com.lorvotra.livemed.registroyperfil.ui.controller.Controlador;
+import com.lorvotra.livemed.util.ui.view.UtilidadesYConstantesPortlets;
 import com.lorvotra.servicios.customliferayapi.NoSuchMunicipioException;
 import com.lorvotra.servicios.customliferayapi.model.CAutonoma;
 import com.lorvotra.servicios.customliferayapi.model.Municipio;
@@ -100,7 +101,7 @@ public abstract class GeneralStep implements WizardStep {
 
 			// Provinces are sorted by Provincia's natural order only for idPais "15". For any
 			// other country they stay grouped by CAutonoma, in service order.
-			if (idPais.equals("15"))
+			if (idPais.equals(UtilidadesYConstantesPortlets.ID_PAIS_ESPANA))
 				Collections.sort(listaProvincias);
 
 			for (Provincia prov : listaProvincias) {

@@ -300,7 +300,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 		mapa.put(expandos[23], datosPersonales.getDirPrivPais());
 		mapa.put(expandos[32], datosProfesionales.getCentroPais());
 		
-		if(datosPersonales.getDirPrivPais().equals("15")||datosPersonales.getDirPrivPais().equals("12")||datosPersonales.getDirPrivPais().equals("504")){
+		if(datosPersonales.getDirPrivPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_ESPANA)||datosPersonales.getDirPrivPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_PORTUGAL)||datosPersonales.getDirPrivPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_MARRUECOS)){
 			mapa.put(expandos[21], datosPersonales.getDirPrivProvincia());
 			mapa.put(expandos[22], datosPersonales.getDirPrivLocalidad());
 		}
@@ -318,7 +318,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 		mapa.put(expandos[26], datosProfesionales.getNumeroColegiado());
 		mapa.put(expandos[27], datosProfesionales.getCargo());
 
-		if(datosProfesionales.getCentroPais().equals("15")||datosProfesionales.getCentroPais().equals("12")||datosProfesionales.getCentroPais().equals("504")){
+		if(datosProfesionales.getCentroPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_ESPANA)||datosProfesionales.getCentroPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_PORTUGAL)||datosProfesionales.getCentroPais().equals(UtilidadesYConstantesPortlets.ID_PAIS_MARRUECOS)){
 			mapa.put(expandos[11], datosProfesionales.getCentroProvincia());
 			mapa.put(expandos[12], datosProfesionales.getCentroLocalidad());
 		}
