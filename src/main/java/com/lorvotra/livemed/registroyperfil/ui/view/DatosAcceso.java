@@ -395,7 +395,7 @@ public class DatosAcceso extends GeneralStep {
                 UtilidadesYConstantesPortlets.showNotif("No se ha podido enviar el código de verificación, vuelve a intentarlo pasados unos minutos", Notification.Type.ERROR_MESSAGE);
             }
         }else{
-            dishablePasswordFields();
+            disablePasswordFields();
         }
 
         if(codigoError == 0 || codigoError == 1){
@@ -489,7 +489,7 @@ public class DatosAcceso extends GeneralStep {
         this.controlador = controlador;
     }
 
-    public void dishablePasswordFields(){
+    public void disablePasswordFields(){
         contrasena.setEnabled(false);
         contrasenaR.setEnabled(false);
         this.contrasenaAnterior.setValue(getPassword());

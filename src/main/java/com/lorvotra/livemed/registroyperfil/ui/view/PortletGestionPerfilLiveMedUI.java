@@ -182,7 +182,7 @@ public class PortletGestionPerfilLiveMedUI extends UI implements Button.ClickLis
 				if(datosAcceso.getPasswordCambiado()){
 					user.setPasswordEncrypted(false);
 					user.setPassword(datosAcceso.getPassword());
-					datosAcceso.dishablePasswordFields();
+					datosAcceso.disablePasswordFields();
 					datosAcceso.setDesbloqueo(false);
 				}
 
