@@ -49,11 +49,11 @@ public class Controlador {
 	 * Only one delegate is ever registered; the email-change check comes first, though at most one
 	 * is non-null.
 	 */
-	public void addListener(Wizard objecto) {
+	public void addListener(Wizard wizard) {
 		if (controladorCambiarEmailLivemed != null) {
-			objecto.addListener(controladorCambiarEmailLivemed);
+			wizard.addListener(controladorCambiarEmailLivemed);
 		} else if (controladorRegistroLivemed != null) {
-			objecto.addListener(controladorRegistroLivemed);
+			wizard.addListener(controladorRegistroLivemed);
 		}
 	}
 

@@ -464,8 +464,8 @@ public class DatosProfesionales extends GeneralStep {
 		
 	}
 
-	private void rellenarProfesionesTextField(String idEspecialidad) {
-		rellenarEspecialidades(idEspecialidad);
+	private void rellenarProfesionesTextField(String idProfesion) {
+		rellenarEspecialidades(idProfesion);
 	}
 
 	/**
@@ -569,9 +569,9 @@ public class DatosProfesionales extends GeneralStep {
 		// in the map.
 		especialidadEs = especialidadMedicos.getValue().toString().substring(1, especialidadMedicos.getValue().toString().length() - 1);
 		
-		String[] especialidesEscogidas = especialidadEs.split(",");
+		String[] especialidadesEscogidas = especialidadEs.split(",");
 		
-		for(String esp: especialidesEscogidas) {
+		for(String esp: especialidadesEscogidas) {
 			esp = esp.trim();
 			for (Map.Entry<String, String> entry : hashmapEspecialidades.entrySet()) {
                 if (entry.getKey().equals(esp)) {
@@ -1049,21 +1049,21 @@ public class DatosProfesionales extends GeneralStep {
 					.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax))
 					.withValidator(valor -> {
 						return UtilidadesYConstantesPortlets.digitosOK(valor);
-					}, errorCPAlfa).bind(Usuario -> {
-						return Usuario.getDirPrivCP();
+					}, errorCPAlfa).bind(usuario -> {
+						return usuario.getDirPrivCP();
 					},
-							(Usuario, dirPrivCP) -> {
-								Usuario.setDirPrivCP(dirPrivCP);
+							(usuario, dirPrivCP) -> {
+								usuario.setDirPrivCP(dirPrivCP);
 							});
 			
 		} else {
 			
 			binder.forField(codigoPostal).asRequired(errorCP)
-			.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax)).bind(Usuario -> {
-				return Usuario.getDirPrivCP();
+			.withValidator(new StringLengthValidator(errorCPAlfa, longCpmin, longCpmax)).bind(usuario -> {
+				return usuario.getDirPrivCP();
 			},
-					(Usuario, dirPrivCP) -> {
-						Usuario.setDirPrivCP(dirPrivCP);
+					(usuario, dirPrivCP) -> {
+						usuario.setDirPrivCP(dirPrivCP);
 					});
 			
 		}

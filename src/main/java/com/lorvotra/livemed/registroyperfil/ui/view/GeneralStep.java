@@ -91,7 +91,7 @@ public abstract class GeneralStep implements WizardStep {
 			List<CAutonoma> listaCAutonomas = new ArrayList<CAutonoma>();
 			List<Provincia> listaProvincias = new ArrayList<Provincia>();
 
-			List<String> listaNombreProvincias = new ArrayList<>();
+			List<String> listaIdProvincias = new ArrayList<>();
 			
 			listaCAutonomas = CAutonomaLocalServiceUtil.getCAutonomas(idPais);
 
@@ -105,12 +105,12 @@ public abstract class GeneralStep implements WizardStep {
 				Collections.sort(listaProvincias);
 
 			for (Provincia prov : listaProvincias) {
-				listaNombreProvincias.add(prov.getIdProvincia());
+				listaIdProvincias.add(prov.getIdProvincia());
 
 			}
 			// The items are province ids. The caption generator below looks up each name and shows
 			// null when the lookup fails.
-			comboProvincia.setItems(listaNombreProvincias);
+			comboProvincia.setItems(listaIdProvincias);
 			ItemCaptionGenerator<String> icg = new ItemCaptionGenerator<String>() {
 				private static final long serialVersionUID = 1L;
 
@@ -153,8 +153,8 @@ public abstract class GeneralStep implements WizardStep {
 	private void rellenarMunicipios(String idProvincia, ComboBox<String> comboLocalidad) {
 		List<String> listaCombo = new ArrayList<>();
 		try {
-			List<Municipio> lis = MunicipioLocalServiceUtil.getMunicipios(idProvincia);
-			for (Municipio mun : lis) {
+			List<Municipio> listaMunicipios = MunicipioLocalServiceUtil.getMunicipios(idProvincia);
+			for (Municipio mun : listaMunicipios) {
 				listaCombo.add(mun.getIdMunicipio());
 			}
 

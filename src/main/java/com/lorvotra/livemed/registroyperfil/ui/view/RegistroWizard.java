@@ -140,9 +140,9 @@ public class RegistroWizard {
 	 * Must run after construction. datosEvento is loaded only when it exists; if the controller's
 	 * invitation flag disagreed with the constructor's invitado, this would hit a null step.
 	 */
-	public void cargaControlador(Controlador NewControlador){
+	public void cargaControlador(Controlador nuevoControlador){
 		
-		controlador = NewControlador;
+		controlador = nuevoControlador;
 		
 		if (registro==false&&controlador.esInvitado()==false){
 			datosEvento.cargarControlador(controlador);
