@@ -79,7 +79,7 @@ public class DatosPersonales extends GeneralStep {
 	private String numNifError;
 	private String letraNifError;
 	private String digitoControlError;
-	private String NifValido;
+	private String nifNoValidoError;
 	private String CPerror;
 	private String provinciaError;
 	private String localidadError;
@@ -463,7 +463,7 @@ public class DatosPersonales extends GeneralStep {
 		numNifError = rb.getString("datospersonales.lbl.numnif.requerido");
 		errorNifNumero = rb.getString("datospersonales.lbl.nif.numero");
 		letraNifError = rb.getString("datospersonales.lbl.letranif.requerido");
-		NifValido = rb.getString("datospersonales.lbl.nif.novalido");
+		nifNoValidoError = rb.getString("datospersonales.lbl.nif.novalido");
 		digitoControlError = rb.getString("datospersonales.lbl.digitocontrol.requerido");
 		PaisError = rb.getString("datospersonales.lbl.pais.requerido");
 		errorEstado = rb.getString("datospersonales.lbl.estado.requerido");
@@ -672,7 +672,7 @@ public class DatosPersonales extends GeneralStep {
 								.asRequired(letraNifError)
 								//Compruebo el digito de control teniendo en cuenta la primera letra del documento para ciertos paises
 								.withValidator(valor -> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), valor),
-								NifValido)
+								nifNoValidoError)
 								.bind(Usuario::getLetraNif, Usuario::setLetraNif);
 								
 								
@@ -1093,9 +1093,9 @@ public class DatosPersonales extends GeneralStep {
 		pais.addValueChangeListener(event -> {
 			if (event.getValue() != null) {
 				if (UtilidadesYConstantesPortlets.esPaisDistribucionTerritorialConocida(event.getValue())) {
-					Pair<String, String> captionLocalidadProvincia = UtilidadesYConstantesPortlets.getCaptionProvinciaLocalidad(event.getValue());
-					this.provincia.setCaption(rb.getString(captionLocalidadProvincia.getLeft()));
-					this.localidad.setCaption(rb.getString(captionLocalidadProvincia.getRight()));
+					Pair<String, String> captionProvinciaLocalidad = UtilidadesYConstantesPortlets.getCaptionProvinciaLocalidad(event.getValue());
+					this.provincia.setCaption(rb.getString(captionProvinciaLocalidad.getLeft()));
+					this.localidad.setCaption(rb.getString(captionProvinciaLocalidad.getRight()));
 					rellenarProvinciasPais(provincia, localidad, event.getValue());
 					// The previous selections are cleared because they belong to the old country's
 					// lists.
@@ -1374,7 +1374,7 @@ public class DatosPersonales extends GeneralStep {
 			if(DocIdControl) {
 			this.binder.forField(nifLetra)
 			.asRequired(letraNifError)
-			.withValidator( valor-> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), valor), NifValido)
+			.withValidator( valor-> UtilidadesYConstantesPortlets.nifCorrecto(primeraLetraDoc, nifNumero.getValue(), valor), nifNoValidoError)
 			.bind(Usuario::getLetraNif, Usuario::setLetraNif);
 			}
 		}

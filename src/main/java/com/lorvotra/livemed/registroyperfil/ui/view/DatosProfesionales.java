@@ -795,10 +795,10 @@ public class DatosProfesionales extends GeneralStep {
 					
 
 					if (UtilidadesYConstantesPortlets.esPaisDistribucionTerritorialConocida(event.getValue())) {
-						Pair<String, String> captionLocalidadProvincia = UtilidadesYConstantesPortlets
+						Pair<String, String> captionProvinciaLocalidad = UtilidadesYConstantesPortlets
 								.getCaptionProvinciaLocalidad(event.getValue());
-						provincia.setCaption(rb.getString(captionLocalidadProvincia.getLeft()));
-						localidad.setCaption(rb.getString(captionLocalidadProvincia.getRight()));
+						provincia.setCaption(rb.getString(captionProvinciaLocalidad.getLeft()));
+						localidad.setCaption(rb.getString(captionProvinciaLocalidad.getRight()));
 						rellenarProvinciasPais(provincia, localidad, event.getValue());
 
 						// Clears the selections after the reload, so a value from the previous
