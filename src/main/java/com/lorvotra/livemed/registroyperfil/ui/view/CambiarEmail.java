@@ -131,9 +131,8 @@ public class CambiarEmail extends GeneralStep {
 		// Clearing first keeps at most one error label in the panel, because every check below
 		// returns at the first failure.
 		eliminarEtiquetarError();
-		boolean comprobar = comprueboValidaciones();
 		
-		if(comprobar) { // Si el formulario es correcto...
+		if(comprueboValidaciones()) { // Si el formulario es correcto...
 			return true;
 		}
 		return false;

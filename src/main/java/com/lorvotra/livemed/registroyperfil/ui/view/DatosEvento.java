@@ -216,9 +216,8 @@ public class DatosEvento extends GeneralStep {
 	@Override
 	public boolean onAdvance() {
 		eliminarEtiquetarError();
-		boolean validaciones = comprueboValidaciones();
 
-		if (validaciones) {
+		if (comprueboValidaciones()) {
 
 			// Los elementos del grupo son entradas evento -> descripción
 			long idEvento = ((Map.Entry<Evento, String>) evento.getValue()).getKey().getIdEvento();

@@ -933,8 +933,7 @@ public class DatosProfesionales extends GeneralStep {
 
 						@Override
 						public Set<String> apply(Usuario usuario) {
-							Set<String> set = new HashSet<>(Arrays.asList(usuario.getEspecialidad().split(",")));
-							return set;
+							return new HashSet<>(Arrays.asList(usuario.getEspecialidad().split(",")));
 						}
 					}, new Setter<Usuario, Set<String>>() {
 						private static final long serialVersionUID = 1L;
@@ -1091,8 +1090,7 @@ public class DatosProfesionales extends GeneralStep {
 
 					@Override
 					public Set<String> apply(Usuario usuario) {
-						Set<String> set = new HashSet<>(Arrays.asList(usuario.getEspecialidad().split(", ")));
-						return set;
+						return new HashSet<>(Arrays.asList(usuario.getEspecialidad().split(", ")));
 					}
 				}, new Setter<Usuario, Set<String>>() {
 					private static final long serialVersionUID = 1L;
