@@ -77,7 +77,7 @@ public class VideoSync extends CustomComponent {
 	private List<Integer> imageTimeList;
 	private List<Image> thumbnailList;
 	private String descripcionThumbnail;
-	private int previusThumb = 0, prevSlideTime = 0, nextSlideTime = 0;
+	private int previousThumb = 0, prevSlideTime = 0, nextSlideTime = 0;
 	private String Tematica, Capitulo;
 	private MenuBar idiomas;
 	private MenuBar.MenuItem disponibles;
@@ -233,20 +233,20 @@ public class VideoSync extends CustomComponent {
 		splitPanel.setMaxSplitPosition(80, Unit.PERCENTAGE);
 	    	//1st component
 		firstComponent = new VerticalLayout();
-		buildFirstCompnent();
+		buildFirstComponent();
 		Responsive.makeResponsive(firstComponent);
 		firstComponent.addStyleName("newTamVS");
 		firstComponent.addStyleName("firstResponsive");
 	    	//2nd component
 		secondComponent = new VerticalLayout();
-		buildSecondCompnent();
+		buildSecondComponent();
 		Responsive.makeResponsive(secondComponent);
 		secondComponent.addStyleName("newTamVS");
 		//Final
 		splitPanel.setFirstComponent(firstComponent);
 		splitPanel.setSecondComponent(secondComponent);
 	}
-	private void buildFirstCompnent() {
+	private void buildFirstComponent() {
 		//Imagen de la diapositiva
 		this.imagen= new Image();
 		Responsive.makeResponsive(imagen);
@@ -312,7 +312,7 @@ public class VideoSync extends CustomComponent {
 		firstComponent.addComponent(botones);
 		firstComponent.setComponentAlignment(botones, Alignment.MIDDLE_CENTER);
 	}
-	private void buildSecondCompnent() {
+	private void buildSecondComponent() {
 		//Video y subtitulos
 		video = new GwtVideo(vimeoResource);
 		video.setAutoplay(false);
@@ -331,7 +331,7 @@ public class VideoSync extends CustomComponent {
 			if(buttonPress) {
 				buttonPress = false;
 			}else {
-				updateComponents(searhMedia((int) video.getPosition(), mediaMap));
+				updateComponents(searchMedia((int) video.getPosition(), mediaMap));
 			}
 		});
 		// When the video loads at its start, playback is set to second 3; after a language switch
@@ -406,7 +406,7 @@ public class VideoSync extends CustomComponent {
 					double tiempo = video.getPosition();
 					video.setSource(vimeoResource);
 					video.setPosition(tiempo); //se mantiene el punto del video tras cambiar la fuente
-					updateComponents(searhMedia((int) tiempo, mediaMap));
+					updateComponents(searchMedia((int) tiempo, mediaMap));
 				} catch (PortalException | SystemException | IOException e) {
 					e.printStackTrace();
 				}
@@ -450,7 +450,7 @@ public class VideoSync extends CustomComponent {
 	 * video position.
 	 */
 	public void updateComponents(int second) { //recibe el segundo del video al que busca coincidencia con la diapositiva
-		if(subtitles.isVisible()) updateSubtitlesProp(searhMedia((int)video.getPosition(), subsMap), subsMap);
+		if(subtitles.isVisible()) updateSubtitlesProp(searchMedia((int)video.getPosition(), subsMap), subsMap);
 		updateMediaProp(second);
 	}
 	private void updateSubtitlesProp(int second, Map<String, String> map) { //recibe el segundo de inicio del subtitulo correspondiente
@@ -460,11 +460,11 @@ public class VideoSync extends CustomComponent {
 		}
 	}
 	private void deleteBorderStyle() {
-		thumbnailList.get(previusThumb).removeStyleName("thumbnailVSBorder");
+		thumbnailList.get(previousThumb).removeStyleName("thumbnailVSBorder");
 	}
 	/**
 	 * Acts only when `second` is exactly a slide start (a key "<second>.prev" exists). That is why
-	 * callers first map positions through searhMedia.
+	 * callers first map positions through searchMedia.
 	 */
 	private void updateMediaProp(int second) {
 		if (mediaMap.containsKey(Integer.toString(second).concat(".prev"))) {
@@ -477,11 +477,11 @@ public class VideoSync extends CustomComponent {
 			// be numbered from 0 in sorted order. For example, "diapo3" selects the fourth
 			// thumbnail and shows number 4.
 			int number = Integer.parseInt(mediaMap.get(Integer.toString(second).concat(".image")).replaceAll("\\D+", "")); //guarda numero de la diapositva
-			// The old border is removed before previusThumb is overwritten. Before any slide has
+			// The old border is removed before previousThumb is overwritten. Before any slide has
 			// been shown, this clears index 0.
 			deleteBorderStyle();
 			thumbnailList.get(number).addStyleName("thumbnailVSBorder");
-			previusThumb=number;
+			previousThumb=number;
 			numSlide.setValue(presentationName.concat(Integer.toString(number+1)));
 		}
 	}
@@ -490,7 +490,7 @@ public class VideoSync extends CustomComponent {
 	 * none does, it returns 0. For example, with "30.next"=60, a second of 45 gives 30. Every key
 	 * must carry digits and have a matching ".next" entry, or parseInt throws.
 	 */
-	private int searhMedia(int second, Map<String, String> map) {
+	private int searchMedia(int second, Map<String, String> map) {
 		String actual = "";
 		String next = "";
 		for (String key : map.keySet()) {
@@ -520,7 +520,7 @@ public class VideoSync extends CustomComponent {
 		// The presentation name must contain "-". The text after the first "-" becomes the
 		// thumbnail tooltip prefix.
 		descripcionThumbnail = presentationName.split("-")[1];
-		// The keys without digits (name, video, doctorName) are removed so that searhMedia only
+		// The keys without digits (name, video, doctorName) are removed so that searchMedia only
 		// ever sees per-second keys.
 		mediaMap.remove("name"); //ya tengo el nombre para los numeritos de la presentacion
 		vimeoResource = new ExternalResource(mediaMap.get("video"));
