@@ -10,7 +10,6 @@ import com.liferay.portlet.documentlibrary.model.DLFolder;
 import com.liferay.portlet.documentlibrary.service.DLAppServiceUtil;
 import com.liferay.portlet.documentlibrary.service.DLFileEntryLocalServiceUtil;
 import com.liferay.portlet.documentlibrary.service.DLFolderLocalServiceUtil;
-import com.vaadin.event.MouseEvents;
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.Resource;
@@ -40,10 +39,6 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import org.vaadin.gwtav.GwtVideo;
-import org.vaadin.gwtav.MediaPausedListener;
-import org.vaadin.gwtav.MediaSeekedListener;
-import org.vaadin.gwtav.MediaStartedListener;
-import org.vaadin.gwtav.MetadataLoadedListener;
 
 public class VideoSync extends CustomComponent {
 	private static final long serialVersionUID = 1L;
@@ -253,7 +248,7 @@ public class VideoSync extends CustomComponent {
 		modalImage = new Image();
 		// The click copies the current slide into the modal. imageWindow must be set through
 		// loadSlideModal before the first click.
-		imagen.addClickListener((MouseEvents.ClickListener) event ->{
+		imagen.addClickListener(event ->{
 			modalImage.setSource(imagen.getSource());
 			imageWindow.setVisible(true);
 		});
@@ -264,7 +259,7 @@ public class VideoSync extends CustomComponent {
 
 		nextButton = new Button(rb.getString("portletvideosync.boton.siguiente"));
 		nextButton.addClickListener(
-				(Button.ClickListener) e -> {
+				e -> {
 					// Marks this seek as button-driven. The seek listener then skips its own
 					// update, because updateComponents is called directly with the exact slide
 					// start.
@@ -275,7 +270,7 @@ public class VideoSync extends CustomComponent {
 		nextButton.addStyleName("botonNext");
 		prevButton = new Button(rb.getString("portletvideosync.boton.anterior"));
 		prevButton.addClickListener(
-				(Button.ClickListener) e -> {
+				e -> {
 					buttonPress = true;
 					video.setPosition(prevSlideTime);
 					updateComponents(prevSlideTime);}
@@ -323,11 +318,11 @@ public class VideoSync extends CustomComponent {
 		// Sets how often, in milliseconds, the client reports the position that VideoTimer reads.
 		// Position updates are therefore at most about 1.25 s fresh.
 		video.setReportingInterval(1250); //para que reporte cada 1250 ms el valor de video.getPosition()
-		video.addMediaStartedListener((MediaStartedListener) e -> timer.resumeTimer());
-		video.addMediaPausedListener((MediaPausedListener) e -> timer.stopTimer());
+		video.addMediaStartedListener(e -> timer.resumeTimer());
+		video.addMediaPausedListener(e -> timer.stopTimer());
 		// A seek made with the player's own controls has to find which slide interval holds the
 		// new position. A seek from a button already knows it.
-		video.addMediaSeekedListener((MediaSeekedListener) e -> {
+		video.addMediaSeekedListener(e -> {
 			if(buttonPress) {
 				buttonPress = false;
 			}else {
@@ -336,7 +331,7 @@ public class VideoSync extends CustomComponent {
 		});
 		// When the video loads at its start, playback is set to second 3; after a language switch
 		// the new source loads at the position restored there, which is kept.
-		video.addMetadataLoadedListener((MetadataLoadedListener) e -> { if(video.getPosition()==0) video.setPosition(3); }); //añado un listener para que cuando carge el video este se establezca en el segundo 3
+		video.addMetadataLoadedListener(e -> { if(video.getPosition()==0) video.setPosition(3); }); //añado un listener para que cuando carge el video este se establezca en el segundo 3
 		this.video.setCaption(doctorName);
 		//Subtitulos y control de ellos
 		HorizontalLayout layoutSubtitleButton = new HorizontalLayout();
@@ -344,7 +339,7 @@ public class VideoSync extends CustomComponent {
 		Responsive.makeResponsive(subtitles);
 		subtitles.addStyleName("subtitles");
 		subtitleButton = new Button(rb.getString("portletvideosync.boton.ocultarSubtitulos"));
-		subtitleButton.addClickListener((Button.ClickListener) e -> {
+		subtitleButton.addClickListener(e -> {
 			subtitles.setVisible(!subtitles.isVisible());
 			if(subtitles.isVisible()) {
 				subtitleButton.setCaption(rb.getString("portletvideosync.boton.ocultarSubtitulos"));
@@ -429,7 +424,7 @@ public class VideoSync extends CustomComponent {
 			i1.addStyleName("thumbnailVS");
 			// The loop variable num changes, so the listener needs a final copy of the second.
 			final int videoSecond = imageTimeList.get(num); // tengo que crear una variable final para que la pille el listener, dentro del bucle
-			i1.addClickListener((MouseEvents.ClickListener) event -> video.setPosition(videoSecond));
+			i1.addClickListener(event -> video.setPosition(videoSecond));
 			i1.setDescription(descripcionThumbnail.concat(Integer.toString(num+1)).concat(" - ").concat(mediaMap.get(Integer.toString(videoSecond).concat(".title"))));
 			thumbnailList.add(i1);
 			thumbnails.addComponent(i1);
@@ -569,10 +564,10 @@ public class VideoSync extends CustomComponent {
 	public void loadSlideModal(Window imageWindow, PortletVideoSyncLiveMedUI videoSyncUI) {
 		this.imageWindow = imageWindow;
 		VerticalLayout content = new VerticalLayout();
-		modalImage.addClickListener((MouseEvents.ClickListener) event -> {
+		modalImage.addClickListener(event -> {
 			this.imageWindow.setVisible(false);
 		});
-		imageWindow.addCloseListener((Window.CloseListener) event -> {
+		imageWindow.addCloseListener(event -> {
 			this.imageWindow.setVisible(false); 
 			videoSyncUI.addWindow(imageWindow);});
 		content.addComponent(modalImage);
