@@ -90,19 +90,19 @@ public class VideoSync extends CustomComponent {
 		this.repositoryId = repositoryId;
 		this.videoSyncUI = videoSyncUI;
 		//Layouts
-		HorizontalLayout prb = new HorizontalLayout();
-		prb.setWidth("100%");
+		HorizontalLayout rootLayout = new HorizontalLayout();
+		rootLayout.setWidth("100%");
 		//COmponente imagen-video + botones
 		initLiferayResources();
 		VSyncLayout(); //Lleno mainLayout
 		timer = new VideoTimer(video, this); //Inicializo el timer. Este es el que va actualizando los componentes segun avanza el video.
 		System.out.println("crea el timer");
 		//Montaje final y responsive
-		prb.addComponent(mainLayout);
-        prb.setComponentAlignment(mainLayout, Alignment.MIDDLE_CENTER);
-		prb.addStyleName("content");
-		Responsive.makeResponsive(prb);
-		setCompositionRoot(prb);
+		rootLayout.addComponent(mainLayout);
+        rootLayout.setComponentAlignment(mainLayout, Alignment.MIDDLE_CENTER);
+		rootLayout.addStyleName("content");
+		Responsive.makeResponsive(rootLayout);
+		setCompositionRoot(rootLayout);
 	}
 	private void initLiferayResources() {
 		//Capitulo y tema del video
@@ -418,16 +418,16 @@ public class VideoSync extends CustomComponent {
 	private void buildThumbnailsPanel() {
 		int num = 0; //la numeracion que se muestra empieza en 1, por eso se usa num+1
 		for(String key: imageList) {
-			Image i1 = new Image();
-			i1.setWidth("150px");
-			i1.setSource(new ExternalResource(getLiferayResource(folderDiapos.getFolderId(), key.concat("tn.jpg"))));
-			i1.addStyleName("thumbnailVS");
+			Image thumbnail = new Image();
+			thumbnail.setWidth("150px");
+			thumbnail.setSource(new ExternalResource(getLiferayResource(folderDiapos.getFolderId(), key.concat("tn.jpg"))));
+			thumbnail.addStyleName("thumbnailVS");
 			// The loop variable num changes, so the listener needs a final copy of the second.
 			final int videoSecond = imageTimeList.get(num); // tengo que crear una variable final para que la pille el listener, dentro del bucle
-			i1.addClickListener(event -> video.setPosition(videoSecond));
-			i1.setDescription(descripcionThumbnail.concat(Integer.toString(num+1)).concat(" - ").concat(mediaMap.get(Integer.toString(videoSecond).concat(".title"))));
-			thumbnailList.add(i1);
-			thumbnails.addComponent(i1);
+			thumbnail.addClickListener(event -> video.setPosition(videoSecond));
+			thumbnail.setDescription(descripcionThumbnail.concat(Integer.toString(num+1)).concat(" - ").concat(mediaMap.get(Integer.toString(videoSecond).concat(".title"))));
+			thumbnailList.add(thumbnail);
+			thumbnails.addComponent(thumbnail);
 			num++;
 		}
 	}
