@@ -50,7 +50,7 @@ public class FachadaInscripciones{
 
 	public void cancelarInscripcion(Inscripcion inscripcion) throws PortalException, SystemException {
 		//Obtenemos las dos organizaciones asociadas a la inscripción
-		long idOrganizacinShow = TipoInscripcionLocalServiceUtil.
+		long idOrganizacionShow = TipoInscripcionLocalServiceUtil.
 				getTipoInscripcion(inscripcion.getIdTipoInscripcion()).
 				getIdOrganizacion();
 		// Both organizations come from the same registration type. One is for attendance and one
@@ -60,7 +60,7 @@ public class FachadaInscripciones{
 				getIdOrganizacionNoShow();
 		//Eliminamos esas organizaciones al usuario inscrito
 		AnadirOrganizacion anadir = new AnadirOrganizacion();
-		anadir.eliminarOrganizacion(inscripcion.getCongresistaUserId(),idOrganizacinShow);
+		anadir.eliminarOrganizacion(inscripcion.getCongresistaUserId(),idOrganizacionShow);
 		anadir.eliminarOrganizacion(inscripcion.getCongresistaUserId(),idOrganizacionNoShow);
 		
 		//Buscamos información sobre las demás inscripciones del usuario
