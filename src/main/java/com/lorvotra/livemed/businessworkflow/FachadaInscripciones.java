@@ -156,7 +156,7 @@ public class FachadaInscripciones{
 				NotificacionesYStrings.ShowMsgWithLvl("FachadaInscripciones.nuevaInscripcion Vamos a intentar la inscripcion",NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
 				// The whole code is passed on, in upper case, and stays in the registration, so a
 				// single-use code counts as used (CodigoInscripcionValidacion.esUsado).
-				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,registro);
+				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(RealizarInscripcion.livemed,registro);
 				Inscripcion inscripcionRealizada = realizarInscripcion.realizarInscripcion(
 						usuario,
 						this.companyId,
@@ -210,7 +210,7 @@ public class FachadaInscripciones{
 				// si no hay problemas se procede a registrar al usuario en el evento:
 				// realizar inscripción
 				NotificacionesYStrings.ShowMsgWithLvl("FachadaInscripciones.nuevaInscripcion Vamos a intentar la inscripcion",NotificacionesYStrings.DEBUG_ALTO, this.getClass().getName(), null);
-				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(1,registro);
+				RealizarInscripcion realizarInscripcion = new RealizarInscripcion(RealizarInscripcion.livemed,registro);
 				Inscripcion inscripcionRealizada = realizarInscripcion.realizarInscripcion(
 						usuario,
 						this.companyId,
