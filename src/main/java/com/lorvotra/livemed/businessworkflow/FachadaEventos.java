@@ -18,7 +18,7 @@ public class FachadaEventos {
 	 */
 	public String getFechaEvento(String codigo) throws SystemException, PortalException {
 		CodigoInscripcion codigoInscripcion = 
-				(CodigoInscripcion) CodigoInscripcionLocalServiceUtil.
+				CodigoInscripcionLocalServiceUtil.
 				getCodigoInscripcions(codigo.substring(0, 5)).
 				get(0);
 		Evento evento = EventoLocalServiceUtil.getEvento(codigoInscripcion.getIdEvento());
@@ -30,7 +30,7 @@ public class FachadaEventos {
 	
 	public String getNombreEvento(String codigo) throws SystemException, PortalException {
 		CodigoInscripcion codigoInscripcion = 
-				(CodigoInscripcion) CodigoInscripcionLocalServiceUtil.
+				CodigoInscripcionLocalServiceUtil.
 				getCodigoInscripcions(codigo.substring(0, 5)).
 				get(0);
 		Evento evento = EventoLocalServiceUtil.getEvento(codigoInscripcion.getIdEvento());

@@ -243,11 +243,11 @@ public class FachadaInscripciones{
 		if(codigo.length() < 5){
 			return null;
 		}
-		List<?> codigosInscripcion = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigo.substring(0, 5));
+		List<CodigoInscripcion> codigosInscripcion = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigo.substring(0, 5));
 		if(codigosInscripcion.isEmpty()){
 			return null;
 		}
-		return (CodigoInscripcion) codigosInscripcion.get(0);
+		return codigosInscripcion.get(0);
 	}
 	
 	private boolean isFueraDeFechas(long idEvento){
