@@ -24,8 +24,7 @@ public class FachadaEventos {
 		Evento evento = EventoLocalServiceUtil.getEvento(codigoInscripcion.getIdEvento());
 		// Gives the start date as day-month-year with zero padding, for example "07-03-2024".
 		SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy");
-		String fecha = formato.format(evento.getFechaInicio());
-		return fecha;
+		return formato.format(evento.getFechaInicio());
 	}
 	
 	public String getNombreEvento(String codigo) throws SystemException, PortalException {

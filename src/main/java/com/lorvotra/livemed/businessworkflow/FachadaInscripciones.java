@@ -123,13 +123,11 @@ public class FachadaInscripciones{
 
 	
 	public int nuevaInscripcion(String codigo, User usuario) throws SystemException{
-		int respuesta;
 		// Order matters in this chain: empty or null input returns SIN_DATOS, then a bad code
 		// returns CODIGO_INVALIDO, then closed dates return FUERA_DE_FECHAS, then a full event
 		// returns AFORO_COMPLETO.
 		if(Validator.isNull(codigo) || codigo.equals("")){
-			respuesta=SIN_DATOS;
-			return respuesta;
+			return SIN_DATOS;
 		}else{
 			CodigoInscripcion codigoInscripcion = buscarCodigoInscripcion(codigo);
 
@@ -137,8 +135,7 @@ public class FachadaInscripciones{
 			// buscarCodigoInscripcion, so the five-character prefix RealizarInscripcion takes
 			// always exists.
 			if(codigoInscripcion==null || !isCodigoValido(codigo)){
-				respuesta=CODIGO_INVALIDO;
-				return respuesta;
+				return CODIGO_INVALIDO;
 			}else{ 
 				
 				//Si las fechas de inscripcion en el evento correspondiente al código han pasado sale un mensaje de FUERA DE FECHAS
@@ -186,19 +183,16 @@ public class FachadaInscripciones{
 	 * can still be registered here.
 	 */
 	public int nuevaInscripcionAforoCompleto(String codigo, User usuario) throws SystemException{
-		int respuesta;
 		System.out.println("FachadaInscripciones.nuevaInscripcionAforoCompleto1");
 		if(Validator.isNull(codigo) || codigo.equals("")){
 			System.out.println("FachadaInscripciones.nuevaInscripcionAforoCompleto2");
-			respuesta=SIN_DATOS;
-			return respuesta;
+			return SIN_DATOS;
 		}else{
 			CodigoInscripcion codigoInscripcion = buscarCodigoInscripcion(codigo);
 
 			if(codigoInscripcion==null || !isCodigoValido(codigo)){
 				System.out.println("FachadaInscripciones.nuevaInscripcionAforoCompleto3");
-				respuesta=CODIGO_INVALIDO;
-				return respuesta;
+				return CODIGO_INVALIDO;
 			}else{
 				
 //				Si las fechas de inscripcion en el evento correspondiente al código han pasado sale un mensaje de FUERA DE FECHAS
