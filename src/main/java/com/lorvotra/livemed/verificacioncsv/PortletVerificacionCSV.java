@@ -16,7 +16,6 @@ import com.liferay.portal.service.UserLocalServiceUtil;
 import com.liferay.portal.theme.ThemeDisplay;
 import com.liferay.util.PwdGenerator;
 import com.vaadin.annotations.Theme;
-import com.vaadin.data.HasValue;
 import com.vaadin.server.Page;
 import com.vaadin.server.StreamResource;
 import com.vaadin.server.VaadinRequest;
@@ -31,7 +30,6 @@ import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
-import java.io.Serializable;
 import java.util.ResourceBundle;
 
 @Theme("valoOHMY")
@@ -86,11 +84,11 @@ public class PortletVerificacionCSV extends UI {
 		}
 		// This keeps codigo in step with manual edits, since the button reads the field rather
 		// than the text box.
-		codigoText.addValueChangeListener((HasValue.ValueChangeListener & Serializable)event-> {
+		codigoText.addValueChangeListener(event-> {
 			codigo = codigoText.getValue();
 		});
 		Button botonObtener = new Button("Obtener documento");
-		botonObtener.addClickListener((Button.ClickListener & Serializable) event-> {
+		botonObtener.addClickListener(event-> {
 			if (!Validator.isNull(codigo)) { //el prefijo del codigo indica el tipo de documento
 				String codigoDocumento = codigo.toString().toUpperCase();
 				// The split point comes from calcularFinLetras applied to the upper-cased code, so
