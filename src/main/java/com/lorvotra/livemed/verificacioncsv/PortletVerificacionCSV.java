@@ -90,7 +90,7 @@ public class PortletVerificacionCSV extends UI {
 		Button botonObtener = new Button("Obtener documento");
 		botonObtener.addClickListener(event-> {
 			if (!Validator.isNull(codigo)) { //el prefijo del codigo indica el tipo de documento
-				String codigoDocumento = codigo.toString().toUpperCase();
+				String codigoDocumento = codigo.toUpperCase();
 				// The split point comes from calcularFinLetras applied to the upper-cased code, so
 				// the prefix and the rest are cut at the same index; the prefix then picks the
 				// document type.
