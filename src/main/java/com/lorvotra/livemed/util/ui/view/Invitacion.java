@@ -118,7 +118,7 @@ public class Invitacion {
      */
     protected boolean comprueboValidaciones() {
     	try{    	
-	        if (Validator.isNull( (String) codigoTexto.getValue())) {
+	        if (Validator.isNull( codigoTexto.getValue())) {
 	            codigo.addComponent(mensajeCodigoVacio);
 	            mensajeError = stringMensajeCodigoVacio;
 	            labelError = mensajeCodigoVacio;
@@ -155,7 +155,7 @@ public class Invitacion {
         	
         	try{    
 	        	// Upper-cased so validation is case-insensitive.
-	        	String codigo = ( ((String) codigoTexto.getValue()).toString() ).toUpperCase();        	
+	        	String codigo = codigoTexto.getValue().toUpperCase();        	
 	        	CodigoInscripcionValidacion codigoValidacion;
 	        	
 	        	codigoValidacion = new CodigoInscripcionValidacion(codigo);
@@ -246,7 +246,7 @@ public class Invitacion {
 	}
 	
 	public String getCodigoTexto (){
-		return (String) codigoTexto.getValue();
+		return codigoTexto.getValue();
 	}
 	
 	public String getCurso() {
