@@ -176,8 +176,7 @@ public class RealizarInscripcion {
             // The reserve code is created before the registration is saved. It is kept in the
             // object that sakai later reads.
             inscripcion.generarCodigoReserva(); //genera el código que se envía al usuario para las autoinscripciones.
-            String cod = inscripcion.getCodigoReserva();
-            user.setCodigoReserva(cod);
+            user.setCodigoReserva(inscripcion.getCodigoReserva());
 
             RegistrarUsuario registrar = new RegistrarUsuario();
             int fin = registrar.registrarUsuario(user, companyId, locale);
@@ -405,8 +404,7 @@ public class RealizarInscripcion {
             // characters throws StringIndexOutOfBoundsException here. If no active code matches
             // the prefix, get(0) throws IndexOutOfBoundsException. Neither is caught here, so both
             // reach the caller; only SystemException becomes a null result.
-            CodigoInscripcion codigo = CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigoInvitacion.substring(0, 5), true).get(0);
-            return codigo;
+            return CodigoInscripcionLocalServiceUtil.getCodigoInscripcions(codigoInvitacion.substring(0, 5), true).get(0);
         } catch (com.liferay.portal.kernel.exception.SystemException e) {
             return null;
         }

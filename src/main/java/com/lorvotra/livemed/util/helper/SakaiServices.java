@@ -589,8 +589,7 @@ public class SakaiServices {
 // No establece ninguna sesion; siempre devuelve null.
 private Session establishSession(String sessionid) throws org.apache.axis.AxisFault
 {
- Session res = null;
- return res;
+ return null;
 }
 
 //Darles de baja

@@ -320,15 +320,13 @@ public class NotificacionesYStrings {
      */
     public static Image LeerQR(){
     	ExternalResource externalResource = new ExternalResource(URL_QR_CODE);
-        Image image = new Image(null, externalResource);
-        return image;
+        return new Image(null, externalResource);
         
     }
     
     public static Image LeerIconoAndroid(){
     	ExternalResource externalResource = new ExternalResource(URL_LOGGO_ANDROID);
-        Image image = new Image(null, externalResource);
-        return image;
+        return new Image(null, externalResource);
         
     }
     
