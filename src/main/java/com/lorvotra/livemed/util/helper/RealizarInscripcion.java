@@ -279,8 +279,7 @@ public class RealizarInscripcion {
                 AnadirOrganizacion anadir = new AnadirOrganizacion();
                 anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 
-                // 1 is the value of the livemed constant.
-                if(tipoEmail == 1)//Email para livemed
+                if(tipoEmail == livemed)//Email para livemed
                     enviar.enviarEmailConfirmacionInscripcionLivemedNormal(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
                 else
                     NotificacionesYStrings.ShowMsgWithLvl("Inscripcion NO livemed", NotificacionesYStrings.WARRNING, null);
@@ -320,7 +319,7 @@ public class RealizarInscripcion {
                     anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 
                     // No confirmation email is sent for any tipoEmail other than livemed (1).
-                    if (tipoEmail == 1) //email livemed
+                    if (tipoEmail == livemed) //email livemed
                         enviar.enviarEmailConfirmacionInscripcionLivemedNormalCodigo(usuario.getExpandoBridge().getAttribute("segundoApellido").toString());
             } catch (Exception e) {
                 NotificacionesYStrings.ShowMsgWithLvl("no se pudo realizar inscripcion con codigo 78998", NotificacionesYStrings.ERROR, e);
@@ -375,9 +374,9 @@ public class RealizarInscripcion {
                 AnadirOrganizacion anadir = new AnadirOrganizacion();
                 anadir.anadirOrganizacion(usuario.getUserId(), idOrganizacion);
 
-                if(tipoEmail == 1) //email de pago livemed
+                if(tipoEmail == livemed) //email de pago livemed
                     enviar.enviarEmailConfirmacionInscripcionPagoLivemed(String.format(Locale.ROOT, "%.2f€", precioTotal),formaP.getNombre(),formaP.getDescripcion());
-                else if(tipoEmail == 0) //email de pago congresos
+                else if(tipoEmail == congreso) //email de pago congresos
                     enviar.enviarEmailConfirmacionInscripcionPagoCongresos(String.format(Locale.ROOT, "%.2f€", precioTotal), formaP.getNombre(), formaP.getDescripcion());
                 return insRealizada;
             } catch (com.liferay.portal.kernel.exception.PortalException e) {

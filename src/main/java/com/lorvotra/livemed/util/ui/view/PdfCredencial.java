@@ -123,7 +123,7 @@ public class PdfCredencial implements StreamResource.StreamSource {
 			
 			// Without a template no diploma is built, and getStream has nothing to return.
 			if (entry == null) {
-				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Esta inscrii\u00f3n no tiene derecho a certificado", 100);
+				UtilidadesYConstantesPortlets.ShowMsgWithLvl("Esta inscrii\u00f3n no tiene derecho a certificado", UtilidadesYConstantesPortlets.LOG_NIVEL_WARRNING);
 				return;
 			}
             
