@@ -171,7 +171,7 @@ public class NifNieCif {
 	/**
 	 * Calcula la letra del NIF/NIE para comprobar después si coincide con la posible letra escrita.
 	 */
-	private String calculaLetraNifNieE() {
+	private String calculaLetraNifNie() {
 
 		
 		int numeroDocumentoModificado = this.numeroDocumento;
@@ -210,7 +210,7 @@ public class NifNieCif {
 			
 		} else {
 			
-			return this.digitoControl.equals(this.calculaLetraNifNieE());
+			return this.digitoControl.equals(this.calculaLetraNifNie());
 		
 		}
 	}

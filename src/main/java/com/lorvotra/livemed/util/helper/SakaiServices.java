@@ -113,7 +113,7 @@ public class SakaiServices {
 	 * Crea un nuevo usuario.
 	 * @param adminSessionId Session id del usuario admin sakai.
 	 * @param userId Id del nuevo usuario.
-	 * @param fristName nombre del nuevo usuario.
+	 * @param firstName nombre del nuevo usuario.
 	 * @param lastName Apellidos del usuario.
 	 * @param email Email del nuevo usuario.
 	 * @param type Tipo de nuevo usuario (ej. Student, Instructor)
@@ -121,7 +121,7 @@ public class SakaiServices {
 	 * @return Succes si va bien, mensaje de error si no.
 	 */
 	@SuppressWarnings("deprecation")
-	public String createUser(String adminSessionId, String userId, String fristName, String lastName, String email, String type, String password) {
+	public String createUser(String adminSessionId, String userId, String firstName, String lastName, String email, String type, String password) {
 		//hay que pasarle el admin user session id para que se fie
 		
 		String ret = "Error";
@@ -136,9 +136,9 @@ public class SakaiServices {
 			nc.setOperationName("addNewUser");
 			
 			// The argument order must match the addNewUser operation exactly. Axis sends them
-			// positionally with no parameter names, so swapping two strings such as fristName and
+			// positionally with no parameter names, so swapping two strings such as firstName and
 			// lastName would go through silently.
-			ret = (String) nc.invoke(new Object[] {adminSessionId, userId, fristName, lastName, email, type, password });
+			ret = (String) nc.invoke(new Object[] {adminSessionId, userId, firstName, lastName, email, type, password });
 			
 		} catch (ServiceException e) {
 			e.printStackTrace();
