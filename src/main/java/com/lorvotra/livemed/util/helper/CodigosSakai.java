@@ -30,7 +30,7 @@ public class CodigosSakai {
 	public static final String SAKAI_WS_SCRIPT_ADDNEWUSER = "addNewUser";
 	public static final String SAKAI_WS_SCRIPT_ADDMEMBERTOSITEWITHROLE = "addMemberToSiteWithRole";
 	public static final String SAKAI_WS_SCRIPT_CHANGEUSEREMAIL = "changeUserEmail";
-	public static final String SAKAI_WS_SCRIPT_CHANGEUSERENAME = "changeUserName";
+	public static final String SAKAI_WS_SCRIPT_CHANGEUSERNAME = "changeUserName";
 	public static final String SAKAI_WS_SCRIPT_CHANGEUSERPW = "changeUserPassword";
 	public static final String SAKAI_WS_SCRIPT_ADDMEMBERTOGROUP = "addMemberToGroup";
 	public static final String SAKAI_WS_SCRIPT_GETGROUPSINSITE = "getGroupsInSite";
@@ -220,7 +220,7 @@ public class CodigosSakai {
 	/**MASTER PROGRAM NEFROUROGICA*/ 
 	public static final String ID_SAKAI_SITE_MP_NEFROUROLOGIA =  "048c8afb-9f45-4c45-baf9-76291edebc3a";
 	public static final String PREFIJO_CODIGO_MP_NEFROUROLOGIA_A = "MPNUA";
-	public static final String NOMBRE_EVENTO_MP_NEUFROUROLOGICA = "Master Program Patología Nefrourológica";
+	public static final String NOMBRE_EVENTO_MP_NEFROUROLOGIA = "Master Program Patología Nefrourológica";
 	
 	/**MASTER PROGRAM SALUD MENTAL*/ 
 	public static final String ID_SAKAI_SITE_MP_SALUDMENTAL =  "381969fd-5977-48a1-85d4-a9ac6d58658f";
@@ -466,7 +466,7 @@ public class CodigosSakai {
 			idGrupoMPSakai = ID_SAKAI_SITE_MP_URGENCIAS;
 		}
 		
-		else if(nombreEventoLiferay.equalsIgnoreCase(NOMBRE_EVENTO_MP_NEUFROUROLOGICA)) {
+		else if(nombreEventoLiferay.equalsIgnoreCase(NOMBRE_EVENTO_MP_NEFROUROLOGIA)) {
 			idGrupoMPSakai = ID_SAKAI_SITE_MP_NEFROUROLOGIA;
 		}
 		
@@ -549,7 +549,7 @@ public class CodigosSakai {
 			retorno = true;
 		}
 		
-		else if(nombreEventoLiferay.equalsIgnoreCase(NOMBRE_EVENTO_MP_NEUFROUROLOGICA)) {
+		else if(nombreEventoLiferay.equalsIgnoreCase(NOMBRE_EVENTO_MP_NEFROUROLOGIA)) {
 			retorno = true;
 		}
 		

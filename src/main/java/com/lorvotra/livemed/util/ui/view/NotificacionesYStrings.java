@@ -77,7 +77,7 @@ public class NotificacionesYStrings {
     public static final String NOMBRE_LARGO_SEGG_CON_HTML = "Máster de Actualización y Desarrollo Profesional en Enfermería Geriátrica <br>(PROENFERGER, Programa Oficial de la SEGG; Máster Universitario Título Propio de la U. Pontificia de Salamanca)";
 
     private static final String URL_QR_CODE = "http://www.cursos-salud.example/documents/qrMobileAndroid.png";
-    private static final String URL_LOGGO_ANDROID = "http://www.cursos-salud.example/documents/android.png";
+    private static final String URL_LOGO_ANDROID = "http://www.cursos-salud.example/documents/android.png";
 
     // Cada nombre se corresponde con el id de la misma posicion en idPaises
     private static final List<String> nombrePaises = Arrays.asList("Albania",
@@ -325,7 +325,7 @@ public class NotificacionesYStrings {
     }
     
     public static Image LeerIconoAndroid(){
-    	ExternalResource externalResource = new ExternalResource(URL_LOGGO_ANDROID);
+    	ExternalResource externalResource = new ExternalResource(URL_LOGO_ANDROID);
         return new Image(null, externalResource);
         
     }
