@@ -197,7 +197,7 @@ public class EnviarEmail {
      * Sends the "aforo completo" variant. It reuses the shared confirmation properties but reads
      * its subject from the key "subject1" instead of "subject".
      */
-    public void enviarEmailConfirmacionInscripcionForoCompletoAAP(String curso, String programa, String segundoApellido, String codigoReserva, String fecha, String lugar, String ciudad, boolean invitado, boolean appBool) {
+    public void enviarEmailConfirmacionInscripcionAforoCompletoAAP(String curso, String programa, String segundoApellido, String codigoReserva, String fecha, String lugar, String ciudad, boolean invitado, boolean appBool) {
         // Obtenemos la plantilla de la ruta dada sin parsear el código Velocity
         String template = null;
         template = ContentUtil.get("com/lorvotra/livemed/templates/plantillasemail/emailConfirmacionInscripcionAforoCompleto.vm");

@@ -536,7 +536,7 @@ public class RealizarInscripcion {
             if(aforoLimitado){
             	//Enviar email por aforo completo
             	EnviarEmail enviar = new EnviarEmail(user.getFirstName(),user.getLastName(),user.getEmailAddress());
-            	enviar.enviarEmailConfirmacionInscripcionForoCompletoAAP(curso,programa, user.getExpandoBridge().getAttribute("segundoApellido").toString(), inscripcion.getCodigoReserva(), fecha, lugar, ciudad, true, true);
+            	enviar.enviarEmailConfirmacionInscripcionAforoCompletoAAP(curso,programa, user.getExpandoBridge().getAttribute("segundoApellido").toString(), inscripcion.getCodigoReserva(), fecha, lugar, ciudad, true, true);
             }else{
         		EnviarEmail enviar = new EnviarEmail(user.getFirstName(), user.getLastName(), user.getEmailAddress());
                 enviar.enviarEmailConfirmacionInscripcionAAP(curso, programa,user.getExpandoBridge().getAttribute("segundoApellido").toString(), inscripcion.getCodigoReserva(), fecha, lugar, ciudad, registro);

@@ -52,7 +52,7 @@ public class EnviarEmailTest {
 
 	@Test
 	public void elCorreoDeAforoCompletoLlevaLosDatosDeLaInscripcion() {
-		new EnviarEmail("Ana", "Garc\u00eda", "ana@example.org").enviarEmailConfirmacionInscripcionForoCompletoAAP(
+		new EnviarEmail("Ana", "Garc\u00eda", "ana@example.org").enviarEmailConfirmacionInscripcionAforoCompletoAAP(
 				"Programa AAP 2015 Barcelona", "Programa AAP presencial", "L\u00f3pez", "R4X9", "01-12-2026",
 				"Passeig de Gr\u00e0cia 20", "08007 Barcelona, Barcelona", true, true);
 
