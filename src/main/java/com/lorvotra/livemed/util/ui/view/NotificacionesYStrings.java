@@ -65,7 +65,7 @@ public class NotificacionesYStrings {
     	hashMapsClass.put(AnadirOrganizacion.class.getName(), false);
     	hashMapsClass.put(EnviarEmail.class.getName(), false);
     	hashMapsClass.put(InscripcionLocalServiceUtil.class.getName(), false);
-    	// The repeated key overwrites the entry from line 54 with the same value, so it has no
+    	// The repeated key overwrites the entry above with the same value, so it has no
     	// effect.
     	hashMapsClass.put(DiplomasFactory.class.getName(), false);
     	
@@ -141,7 +141,7 @@ public class NotificacionesYStrings {
             String stringFinal = "";
             // Assumes exactly one <i>...</i> pair inside the colour wrapper. Text after a second
             // pair is dropped, and an opening tag with no closing tag throws
-            // ArrayIndexOutOfBoundsException at line 125.
+            // ArrayIndexOutOfBoundsException.
             String[] stringArray = s.substring(28, s.length() - 7).split("<i>");
             stringFinal = stringArray[0] + stringArray[1];
             stringArray = stringFinal.split("</i>");
