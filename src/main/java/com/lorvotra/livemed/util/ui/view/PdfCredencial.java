@@ -146,10 +146,10 @@ public class PdfCredencial implements StreamResource.StreamSource {
     		// Everything before the first "/bin" is taken as the server root. For example,
     		// "/opt/srv/bin" becomes "/opt/srv". If the path has no "/bin", the whole path is
     		// used.
-    		String[] path2 = path.split("/bin");		
-    		String pathItalic  = path2[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Italic.ttf");
-    	    String pathRegular = path2[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Regular.ttf");
-    	    String pathBold    = path2[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Bold.ttf");
+    		String[] partesPath = path.split("/bin");		
+    		String pathItalic  = partesPath[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Italic.ttf");
+    	    String pathRegular = partesPath[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Regular.ttf");
+    	    String pathBold    = partesPath[0].concat("/webapps/LiveMed/WEB-INF/classes/com/lorvotra/livemed/fonts/TimesNewRomanPSStd-Bold.ttf");
     	    
             // The fonts are embedded with CP1252 encoding so accented Latin characters appear in
             // the PDF whatever fonts the viewer has.

@@ -353,14 +353,14 @@ public class UtilidadesYConstantesPortlets {
                 // The wrapper is assumed to be 28 characters before the text and 7 after it; a
                 // shorter input throws StringIndexOutOfBoundsException. Only the first "<i>" and
                 // the first "</i>" are removed, and text after a second pair is dropped because
-                // only aux[0] and aux[1] are kept.
-                String[] aux = x.substring(28, x.length() - 7).split("<i>");
+                // only partes[0] and partes[1] are kept.
+                String[] partes = x.substring(28, x.length() - 7).split("<i>");
                 // If "<i>" is the last thing inside the wrapper, split drops the trailing empty
-                // piece and aux[1] throws ArrayIndexOutOfBoundsException; the same holds for
+                // piece and partes[1] throws ArrayIndexOutOfBoundsException; the same holds for
                 // "</i>" on the next split.
-                stringFinal = aux[0] + aux[1];
-                aux = stringFinal.split("</i>");
-                stringFinal = aux[0] + aux[1];
+                stringFinal = partes[0] + partes[1];
+                partes = stringFinal.split("</i>");
+                stringFinal = partes[0] + partes[1];
                 ShowMsgWithLvl(stringFinal, LOG_NIVEL_DEBUG);
                 return stringFinal;
             }else{
@@ -401,13 +401,13 @@ public class UtilidadesYConstantesPortlets {
             if(x.contains("<i>")){
                 ShowMsgWithLvl("getMsgWithOutColorLikeItalic = "+ x, LOG_NIVEL_DEBUG);
                 String stringFinal = "";
-                String[] aux = x.substring(28, x.length() - 7).split("<i>");
+                String[] partes = x.substring(28, x.length() - 7).split("<i>");
                 // The text between the first "<i>" and "</i>" gets wrapped in a red span; the
                 // second split then closes the span right after the italic end. Anything after a
                 // second italic pair is lost, as in getSimpleMsg.
-                stringFinal = aux[0] + "<span style=\'color:#ff0000\'><i>" + aux[1];
-                aux = stringFinal.split("</i>");
-                stringFinal = aux[0] + "</i></span>" + aux[1];
+                stringFinal = partes[0] + "<span style=\'color:#ff0000\'><i>" + partes[1];
+                partes = stringFinal.split("</i>");
+                stringFinal = partes[0] + "</i></span>" + partes[1];
                 ShowMsgWithLvl(stringFinal, LOG_NIVEL_DEBUG);
                 return stringFinal;
             }else{
@@ -848,7 +848,7 @@ public class UtilidadesYConstantesPortlets {
         }
 
         NifNieCif nif = null;
-        DNIPt nif2 = null;
+        DNIPt nifPortugues = null;
         if (!isDocPT) {
             try {
 
@@ -859,8 +859,8 @@ public class UtilidadesYConstantesPortlets {
             // If the constructor throws, nif stays null and this call throws NullPointerException.
             return nif.isValidoNifNie();
         } else {
-            nif2 = new DNIPt(numero, control);
-            return nif2.validarNIF();
+            nifPortugues = new DNIPt(numero, control);
+            return nifPortugues.validarNIF();
         }
     }
 
